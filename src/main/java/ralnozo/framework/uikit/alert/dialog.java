@@ -1,0 +1,33 @@
+package ralnozo.framework.uikit.alert;
+
+import android.content.Context;
+
+import com.kaopiz.kprogresshud.KProgressHUD;
+
+public class dialog {
+    /**
+     * The HUD is cancellable by the user, spins indeterminately and dims the background by half.
+     */
+    public static void ShowLoading(Context ctx) {
+        KProgressHUD.create(ctx)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setLabel("加载中...")
+                .setCancellable(true)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f)
+                .show();
+    }
+
+    /**
+     * Same HUD as ShowLoading, but with a caller-supplied label.
+     */
+    public static void Show(Context ctx,String Text) {
+        KProgressHUD.create(ctx)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setLabel(Text)
+                .setCancellable(true)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f)
+                .show();
+    }
+}
