@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -13,6 +14,7 @@ import com.hy.frame.util.HyUtil;
 import com.hy.frame.util.MyLog;
 import com.lormetra.R;
 import com.lormetra.bean.UserInfo;
+import com.lormetra.util.Constants;
 
 /**
  * onCreate runs once in every process of the app, so the setup work is chosen by process name.
@@ -51,6 +53,7 @@ public class MyApplication extends BaseApplication {
 
 
     private void initAppForMainProcess() {
+        Constants.DEVICE_ID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     private void initPushForMainProcess() {

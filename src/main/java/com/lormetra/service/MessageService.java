@@ -86,7 +86,7 @@ public class MessageService extends Service {
 		Log.d(TAG, "doConnect()");
 		try {
 			mqtt = new MQTT();
-			mqtt.setHost("tcp://203.0.113.10:1883");
+			mqtt.setHost(System.getProperty("carhub.mqtt", "tcp://203.0.113.10:1883"));
 
 			mqtt.setClientId(Constants.DEVICE_ID);
 

@@ -525,4 +525,10 @@ public abstract class ApiRequest {
         Log.d("TAG_SDK",stringVal);
     }
 
+    /**
+     * 请求成功回调，子类按需重写
+     */
+    protected void onRequestSuccess(Object data) {
+    }
+
 }

@@ -54,7 +54,7 @@ public class SelfDrivingMainActivity extends BaseActivity implements LocationSou
     private MyLocation location;
     private TextView sotre;
     private DataLoadingDailog dialog;
-    List<OrderRentalFindResult> orderList;
+    List<OrderRentalFindResult> orderList = new ArrayList<>();
     private ApiHttp aipHttp;
     private String citName, citCode;
     OrderRentalFind orderRentalFind;
@@ -150,7 +150,7 @@ public class SelfDrivingMainActivity extends BaseActivity implements LocationSou
                 Intent intent = new Intent();
                 intent.setClass(this, StoreActivity.class);
                 intent.putExtra("cityName", citName);
-                // orderList is null until the first find response arrives.
+                // orderList is empty until the first find response arrives.
                 intent.putExtra("list", (Serializable) orderList);
                 startActivityForResult(intent, 1);
                 break;

@@ -21,6 +21,7 @@ import com.lormetra.bean.Search;
 import com.lormetra.common.BaseActivity;
 import com.lormetra.maptool.MyLocation;
 import com.lormetra.maptool.PoiSearchTask;
+import com.lormetra.ui.user.CityPickerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +84,7 @@ public class RetrievalPlaceActivity extends BaseActivity implements AMapLocation
         switch (v.getId()){
             case R.id.store_cityname:
             case R.id.store_text:
-                startActivityForResult(CitySearchActivity.class,RESULT_FIRST_USER);
+                startActivityForResult(CityPickerActivity.class,RESULT_FIRST_USER);
                 break;
             case R.id.sotre_back:
                 finish();

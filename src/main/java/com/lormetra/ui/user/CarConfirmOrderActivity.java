@@ -165,12 +165,10 @@ public class CarConfirmOrderActivity extends BaseActivity implements ApiCallback
 
 	public void submit() {
 
-		name.setText("xx");
 		if (name.getText().toString().equals("")) {
 			MyToast.show(this, "请输入姓名！");
 		} else {
 			selfData.setName(name.getText().toString());
-			phonenumber.setText("13800000000");
 			if (!ComUtil.checkPhone(this,phonenumber.getText().toString())) {
 				MyToast.show(this, "请输入手机号码！");
 			}else{

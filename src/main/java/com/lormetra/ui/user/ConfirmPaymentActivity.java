@@ -117,16 +117,13 @@ public class ConfirmPaymentActivity extends BaseActivity implements ApiCallback 
                 break;
 
             case R.id.ZFB_payment:
-                Intent intent2 = new Intent();
-                intent2.putExtra("ritmelist", getIntent().getSerializableExtra("ritmelist"));
-                startAct(intent2, EvaluateActivity.class);
                 apiPay = new ApiPay(ConfirmPaymentActivity.this,"示例出行消费", "消费的是打车", "0.01", url, getIntent().getStringExtra("identity"));
                 apiPay.setOnAPIPlay(new ApiPay.OnApiPay() {
                     @Override
                     public void onPaySuccess() {
 
                         Intent intent = new Intent();
-                        intent.putExtra("ritmelist", getIntent().getSerializableExtra("ritmelist"));
+                        intent.putExtra("RetimeData", RetimeData);
                         startAct(intent, EvaluateActivity.class);
                     }
                 });
@@ -137,7 +134,8 @@ public class ConfirmPaymentActivity extends BaseActivity implements ApiCallback 
                 mAlertDialog.dismiss();
                 break;
             case R.id.dialog_tv2:
-                Intent intent1 = new Intent();
+                Intent intent1 = new Intent(getIntent());
+                intent1.putExtra("playStatic", Constants.PageStatus);
                 startAct(intent1, UnpaidActivity.class);
                 mAlertDialog.dismiss();
                 break;
@@ -149,11 +147,11 @@ public class ConfirmPaymentActivity extends BaseActivity implements ApiCallback 
         switch (Constants.PageStatus) {
 
             case "SelfDriving":
-               finish();
+               setDialog();
                 break;
             case "RealTimeCart":
                 Debug.e("正在返回");
-                finish();
+                setDialog();
                 break;
         }
 
@@ -168,10 +166,10 @@ public class ConfirmPaymentActivity extends BaseActivity implements ApiCallback 
             switch (Constants.PageStatus) {
 
                 case "SelfDriving":
-                    finish();
+                    setDialog();
                     break;
                 case "RealTimeCart":
-                    finish();
+                    setDialog();
                     break;
             }
 

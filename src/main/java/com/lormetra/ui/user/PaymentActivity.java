@@ -172,7 +172,7 @@ public class PaymentActivity extends BaseActivity implements SendListener,ApiCal
     public void submit(){
      switch (playStatic){
         case  "MAIN":
-            startAct(EvaluateActivity.class);
+            finish();
         break;
          case "BOOKVEHICLE":/*自驾车跳入的支付页面*/
              startAct(PusPakomActivity.class);

@@ -42,7 +42,7 @@ public class UnpaidActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.but_sumit://确认支付
 
-                Intent intent = new Intent();
+                Intent intent = new Intent(getIntent());
                 switch (playStatic) {
                     case "BOOKVEHICLE":
                         intent.putExtra("bookvehicle",playStatic);
