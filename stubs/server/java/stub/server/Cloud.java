@@ -38,6 +38,12 @@ final class Cloud {
             String type = StubServer.fileType(file);
             return new StubServer.Reply(200, type.equals("bin") ? "application/octet-stream" : "image/" + (type.equals("jpg") ? "jpeg" : type), file);
         }
+        if (port == 6207 && action.equals("outbox") && r.method.equals("GET")) {
+            // 收件的一方（测试）读取发往某号码的消息
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            for (String m : StubServer.sent(r.get("to"))) list.add(m);
+            return ok(list);
+        }
         String bad = r.badHeaders();
         if (bad != null) return err(bad);
         synchronized (DB) {
@@ -211,13 +217,13 @@ final class Cloud {
                 if (!isPhone(to)) return err("手机号码不正确");
                 String text = r.get("content").isEmpty() ? "模板" + r.get("templateId") + "：" + r.get("params") : r.get("content");
                 StubServer.send(to, "【carHub】" + text);
-                return ok(String.valueOf(StubServer.outbox(to).size()));
+                return ok(String.valueOf(StubServer.sent(to).size()));
             }
             case "Email": {
                 if (!to.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return err("邮箱地址不正确");
                 String subject = r.get("subject").isEmpty() ? r.get("title") : r.get("subject");
                 StubServer.send(to, subject + "\n" + (r.get("content").isEmpty() ? r.get("body") : r.get("content")));
-                return ok(String.valueOf(StubServer.outbox(to).size()));
+                return ok(String.valueOf(StubServer.sent(to).size()));
             }
         }
         return err("未知接口：" + action);

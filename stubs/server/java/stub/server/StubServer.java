@@ -60,11 +60,20 @@ public final class StubServer {
         Reply on(Req r) throws Exception;
     }
 
-    /** 启动全部服务（每个 JVM 一次），并确保 127.0.0.1:1883 上有 MQTT broker */
+    /**
+     * 启动全部服务（每个 JVM 一次），并确保 127.0.0.1:1883 上有 MQTT broker。Robolectric 的每个沙箱各自加载本类，
+     * 所以“已启动”记在 JVM 的系统属性 stub.server.started 里。
+     */
     public static synchronized void start() {
-        if (started) return;
+        if (started || System.getProperty("stub.server.started") != null) return;
         started = true;
+        System.setProperty("stub.server.started", "true");
         try {
+            if (listening(6207) && outbox("").isEmpty()) {
+                // 另一个进程里的本服务已在运行（如 README 的启动）
+                ensureBroker();
+                return;
+            }
             load();
             Route backend = Backend::route;
             serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0), backend);
@@ -88,14 +97,27 @@ public final class StubServer {
 
     /** 发往该号码（或邮箱）的最后一条消息，如手机收到的短信；没有则 null */
     public static String lastSms(String to) {
-        synchronized (outbox) {
-            List<String> l = outbox.get(to);
-            return l == null || l.isEmpty() ? null : l.get(l.size() - 1);
+        List<String> l = outbox(to);
+        return l.isEmpty() ? null : l.get(l.size() - 1);
+    }
+
+    /** 发往该号码（或邮箱）的全部消息，像手机那样从服务取来（GET http://127.0.0.1:6207/outbox?to=…） */
+    public static List<String> outbox(String to) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    "http://127.0.0.1:6207/outbox?to=" + java.net.URLEncoder.encode(to, "UTF-8")).openConnection();
+            try (InputStream in = c.getInputStream()) {
+                List<String> list = new ArrayList<>();
+                for (JsonElement e : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                        .getAsJsonObject().getAsJsonArray("result")) list.add(e.getAsString());
+                return list;
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("outbox: " + e, e);
         }
     }
 
-    /** 发往该号码（或邮箱）的全部消息 */
-    public static List<String> outbox(String to) {
+    static List<String> sent(String to) {
         synchronized (outbox) {
             List<String> l = outbox.get(to);
             return l == null ? new ArrayList<String>() : new ArrayList<>(l);

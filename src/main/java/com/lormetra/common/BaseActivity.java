@@ -119,7 +119,15 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * 头部：返回（leftIcon为0时用默认图标）+ 标题 + 右侧图标（0为无）
      */
     protected void initHeaderBack(int title, int rightIcon, int leftIcon) {
-        initHeader(getString(title), leftIcon);
+        initHeaderBack(getString(title), rightIcon, leftIcon);
+    }
+
+    protected void initHeaderBack(String title, int rightIcon) {
+        initHeaderBack(title, rightIcon, 0);
+    }
+
+    private void initHeaderBack(String title, int rightIcon, int leftIcon) {
+        initHeader(title, leftIcon);
         setHeaderRight(rightIcon);
     }
 

@@ -35,7 +35,7 @@ public class PoiSearchTask {
 	public void search(String keyWord, String city, final PoiSearchLiner liner) {
 		PoiSearch.Query query = new PoiSearch.Query(keyWord, "", city);
 		query.setPageSize(20);// 每页最多20条
-		query.setPageNum(0);// 第一页
+		query.setPageNum(1);// 第一页
 		PoiSearch poiSearch = new PoiSearch(context, query);
 		poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
 			@Override

@@ -3,6 +3,7 @@ package com.lormetra.ui.driving;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -17,7 +18,6 @@ import android.widget.Chronometer;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -50,8 +50,10 @@ import com.lormetra.adapter.ListAdapter;
 import com.lormetra.bean.Search;
 import com.lormetra.common.BaseActivity;
 import com.lormetra.ui.dialog.CancelStrokeDialog;
+import com.lormetra.ui.dialog.SearchDialog;
 import com.lormetra.util.MD5Util;
 
+import java.util.HashMap;
 import java.util.List;
 
 import ralnozo.framework.http.ApiCallback;
@@ -63,7 +65,7 @@ public class DesignatedDrivingMainActivity extends BaseActivity implements
         TextWatcher, AdapterView.OnItemClickListener, AMap.OnMapLoadedListener,
         AMap.OnMarkerClickListener, AMap.OnCameraChangeListener,
         LocationSource, AMapLocationListener, ApiCallback,
-        GeocodeSearch.OnGeocodeSearchListener {
+        GeocodeSearch.OnGeocodeSearchListener, SearchDialog.OnSearchDialogBack {
     private TextView current_tv, destination_tv;
     private RadioButton r1;
     private Toolbar head_toolBar;
@@ -77,7 +79,7 @@ public class DesignatedDrivingMainActivity extends BaseActivity implements
     private MapView map;
     private String cityCode, cityName;// 由定位得到
     private TextView real_Price;
-    private ListView realist;
+    private RecyclerView realist;
     private ApiHttp apiHttp;
     private String distance, VehicleGrade, releStatic;
     private RelativeLayout re_lv;
@@ -233,11 +235,11 @@ public class DesignatedDrivingMainActivity extends BaseActivity implements
             case R.id.rea_current:
                 search_static = true;
                 reali_li.setVisibility(View.GONE);
-                setDialog(1, 1, R.layout.dialog_shar);
+                new SearchDialog(context, current_tv.getText().toString(), cityName, this).show();
                 break;
             case R.id.rea_destination:
                 reali_li.setVisibility(View.GONE);
-                setDialog(1, 1, R.layout.dialog_shar);
+                new SearchDialog(context, current_tv.getText().toString(), cityName, this).show();
                 search_static = false;
                 break;
             case R.id.rea_rb1:
@@ -307,7 +309,7 @@ public class DesignatedDrivingMainActivity extends BaseActivity implements
             case R.layout.dialog_shar:
                 getViewAndClick(view, R.id.rea_black);
                 rea_search = (EditText) getView(view, R.id.rea_dit);
-                realist = (ListView) getView(view, R.id.rea_list);
+                realist = (RecyclerView) getView(view, R.id.rea_list);
                 rea_search.addTextChangedListener(this);
                 myaddr.setText(current_tv.getText().toString());//实时位置
                 rea_search.findFocus();
@@ -353,7 +355,6 @@ public class DesignatedDrivingMainActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        mAlertDialog.dismiss();
         reali_li.setVisibility(View.VISIBLE);
         if (search_static) {
             current_tv.setText(list.get(position).getTitle());
@@ -366,6 +367,17 @@ public class DesignatedDrivingMainActivity extends BaseActivity implements
             GeocodeQuery query = new GeocodeQuery(list.get(position).getTitle(), cityCode);// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode
             geocoderSearch.getFromLocationNameAsyn(query);// 异步地理编码请求
         }
+        reali_li.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void searOnnItemClick(List<Search> searchlist, int position) {
+        list = searchlist;
+        onItemClick(null, null, position, 0);
+    }
+
+    @Override
+    public void keyback() {
         reali_li.setVisibility(View.VISIBLE);
     }
 
@@ -457,7 +469,7 @@ public class DesignatedDrivingMainActivity extends BaseActivity implements
                   setDialog(1, 1, R.layout.dialogwaitfor);
                   break;
               case "ESTIMATED_PRICE":
-                  real_Price.setText(resultData+"元");
+                  real_Price.setText(((HashMap<String, String>) resultData).get("expect_price") + "元");
                   break;
           }
     }
@@ -487,7 +499,7 @@ public class DesignatedDrivingMainActivity extends BaseActivity implements
             apiHttp.put("cityCode", cityCode);//当前的城市编号
             apiHttp.put("carType", VehicleGrade);//车辆等级
             apiHttp.put("km", distance);//行驶的公里数
-            apiHttp.PostByRet("http://api.service.example/index.php/carHub_User/v1_0_order/estPrice", this);
+            apiHttp.PostByMap("http://api.service.example/index.php/carHub_User/v1_0_order/estPrice", this);
 
         }
 

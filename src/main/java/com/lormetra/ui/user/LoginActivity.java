@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.hy.frame.util.MyToast;
 import com.lormetra.R;
+import com.lormetra.bean.UserInfo;
 import com.lormetra.common.BaseActivity;
 import com.lormetra.ui.dialog.VerificationDialog;
 import com.lormetra.util.ComUtil;
@@ -189,6 +190,7 @@ public class LoginActivity extends BaseActivity implements SendListener, ApiCall
                 break;
             case "getMemberBasic":
                 getApp().putValue("USER_LOGIN", true);
+                getApp().putValue("USER_INFO", new UserInfo());
                 HashMap<String, String> hash = new HashMap<>();
                 String headimg = map.get("headimg");
                 if (headimg != null) {

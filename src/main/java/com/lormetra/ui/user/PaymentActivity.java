@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.hy.frame.util.MyLog;
 import com.hy.frame.util.MyToast;
 import com.lormetra.R;
+import com.lormetra.ui.personal.WalletActivity;
 import com.lormetra.common.BaseActivity;
 import com.lormetra.ui.rentcar.PusPakomActivity;
 import com.lormetra.ui.transfer.OrderDeleteActivity;
@@ -77,7 +78,7 @@ public class PaymentActivity extends BaseActivity implements SendListener,ApiCal
             case R.id.payment_car1://选择绑定银行卡付款方式
                 if(playStatic!=null){
                     if(playStatic.equals("MAIN")){
-                        startAct(PaymentMethodActivity.class);
+                        startAct(WalletActivity.class);
                     }else{
                         bangding.setVisibility(View.GONE);
                         binding_ma.setVisibility(View.VISIBLE);

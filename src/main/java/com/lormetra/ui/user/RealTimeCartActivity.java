@@ -288,6 +288,7 @@ public class RealTimeCartActivity extends BaseActivity implements
 		r1 = (RadioButton) getViewAndClick(R.id.rea_rb1);
 		getViewAndClick(R.id.rea_rb2);
 		getViewAndClick(R.id.rea_rb3);
+		getViewAndClick(R.id.rea_rb4);
 		getViewAndClick(R.id.sotre_back);
 		imLocation = (ImageView) getView(R.id.rea_location);
 		cartName=(TextView) getView(R.id.cart_name);

@@ -1,4 +1,4 @@
-package com.lormetra.ui.user;
+package com.lormetra.ui.personal;
 
 import android.view.KeyEvent;
 import android.view.View;
