@@ -366,6 +366,17 @@ public final class StubServer {
         kmf.init(ks, "changeit".toCharArray());
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
+        // Robolectric puts Conscrypt first among the JVM's providers, through which the JDK's TLS cannot set up
+        // its EC groups (done once per JVM): set them up here with Conscrypt out of the way.
+        List<java.security.Provider> conscrypt = new ArrayList<>();
+        for (java.security.Provider p : java.security.Security.getProviders())
+            if (p.getClass().getName().startsWith("org.conscrypt")) conscrypt.add(p);
+        for (java.security.Provider p : conscrypt) java.security.Security.removeProvider(p.getName());
+        try {
+            ctx.createSSLEngine();
+        } finally {
+            for (int i = 0; i < conscrypt.size(); i++) java.security.Security.insertProviderAt(conscrypt.get(i), i + 1);
+        }
         return ctx;
     }
 

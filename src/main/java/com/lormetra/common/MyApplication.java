@@ -54,6 +54,8 @@ public class MyApplication extends BaseApplication {
 
     private void initAppForMainProcess() {
         Constants.DEVICE_ID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        // 没有 ANDROID_ID 时（如模拟环境）用随机编号，MQTT 的 clientId 不能为空
+        if (Constants.DEVICE_ID == null) Constants.DEVICE_ID = java.util.UUID.randomUUID().toString();
     }
 
     private void initPushForMainProcess() {

@@ -60,6 +60,7 @@ public class Wallet extends ApiHttp {
      */
     public void getBankCard(String Key, String Val, ApiCallback cb){
         callback=cb;
+        Body.put(Key,Val);
         Get("6206", TABLE.BANKCARD, Body, new StringCallback(){
             @Override
             public void onError(Call call, Exception e) {

@@ -1,5 +1,6 @@
 package ralnozo.framework.http;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -215,11 +216,14 @@ public abstract class ApiRequest {
      */
     public void RESTful_Put(String url,HashMap<String,String> condition, HashMap<String,String> paramsHashMap,StringCallback callback)
     {
-        // Same toString body as RESTful_Post, but labelled with the JSON media type.
+        // Same toString body as RESTful_Post, but labelled with the JSON media type; the condition
+        // goes in the query string.
+        Uri.Builder withCondition = Uri.parse(url).buildUpon();
+        for (String key : condition.keySet()) withCondition.appendQueryParameter(key, condition.get(key));
         OkHttpUtils
                 .put()
                 .requestBody(RequestBody.create(JSON, paramsHashMap.toString()))
-                .url(url)
+                .url(withCondition.toString())
                 .headers(getHeader())
                 .build()
                 .execute(callback);
@@ -355,8 +359,8 @@ public abstract class ApiRequest {
                 // overwrites it.
                 map.put("status",String.valueOf(jsonObject.getBoolean("status")));
                 if(jsonObject.has("result")){
-                    // "result" must be an object. Otherwise the JSONException yields "000" while
-                    // status already reads true, so callers must check errors as well as status.
+                    // "result" must be an object. Otherwise the JSONException yields "000" and a
+                    // false status.
                     jsonObject=jsonObject.getJSONObject("result");
                     Iterator<?> it = jsonObject.keys();
                     while (it.hasNext()) { // 遍历jsonObject数据，添加到Map对象
@@ -372,6 +376,7 @@ public abstract class ApiRequest {
                 result.setErrors(jsonObject.getString("errors"));
             }
         } catch (JSONException e) {
+            result.setStatus(false);
             result.setErrors("000");//error status api解析错误
         }
         return result;
@@ -398,8 +403,8 @@ public abstract class ApiRequest {
             if (result.isStatus())
             {
                 // "result" is required and must be an array of objects. An empty array yields an
-                // empty list. Any bad element drops the whole list and sets "000", with status
-                // left true.
+                // empty list. Any bad element drops the whole list and sets "000" and a false
+                // status.
                 jsonArray = jsonObject.getJSONArray("result");
                 List<HashMap<String, String>> mxList = new ArrayList<HashMap<String, String>>();
                 for (int i=0 ;i<jsonArray.length();i++){
@@ -418,6 +423,7 @@ public abstract class ApiRequest {
                 result.setErrors(jsonObject.getString("errors"));
             }
         } catch (JSONException e) {
+            result.setStatus(false);
             result.setErrors("000");//error status api解析错误
         }
         return result;
@@ -464,6 +470,7 @@ public abstract class ApiRequest {
                 result.setErrors(jsonObject.getString("errors"));
             }
         } catch (JSONException e) {
+            result.setStatus(false);
             result.setErrors("000");//error status api解析错误
         }
         return result;

@@ -28,7 +28,7 @@ public class Cache {
     }
 
     private File file(String key) {
-        return new File(dir, String.valueOf(key.hashCode()));
+        return new File(dir, MD5Util.Encode(key));
     }
 
     /**

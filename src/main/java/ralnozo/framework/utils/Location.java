@@ -92,17 +92,11 @@ public class Location {
         double radLon1 = rad(lon1);
         double radLon2 = rad(lon2);
 
-        if (radLat1 < 0)
-            radLat1 = Math.PI / 2 + Math.abs(radLat1);// south
-        if (radLat1 > 0)
-            radLat1 = Math.PI / 2 - Math.abs(radLat1);// north
+        radLat1 = Math.PI / 2 - radLat1;// colatitude: north below π/2, south above
         // A west longitude becomes its eastward equivalent: -30° becomes 330°.
         if (radLon1 < 0)
             radLon1 = Math.PI * 2 - Math.abs(radLon1);// west
-        if (radLat2 < 0)
-            radLat2 = Math.PI / 2 + Math.abs(radLat2);// south
-        if (radLat2 > 0)
-            radLat2 = Math.PI / 2 - Math.abs(radLat2);// north
+        radLat2 = Math.PI / 2 - radLat2;
         if (radLon2 < 0)
             radLon2 = Math.PI * 2 - Math.abs(radLon2);// west
         // Place both points on a sphere of EARTH_RADIUS and measure the straight chord between

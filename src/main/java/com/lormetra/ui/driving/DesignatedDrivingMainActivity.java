@@ -51,6 +51,7 @@ import com.lormetra.bean.Search;
 import com.lormetra.common.BaseActivity;
 import com.lormetra.ui.dialog.CancelStrokeDialog;
 import com.lormetra.ui.dialog.SearchDialog;
+import com.lormetra.util.Constants;
 import com.lormetra.util.MD5Util;
 
 import java.util.HashMap;
@@ -207,7 +208,7 @@ public class DesignatedDrivingMainActivity extends BaseActivity implements
     @Override
     public void initData() {
         titleName.setText(getResources().getString(R.string.designated_title));
-        apiHttp = new ApiHttp("carHub", MD5Util.getSecureKey(), "Guest");
+        apiHttp = new ApiHttp("carHub", MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
         geocoderSearch = new GeocodeSearch(this);//用来编码搜索
         geocoderSearch.setOnGeocodeSearchListener(this);
         VehicleGrade = "ORDINARY";

@@ -63,6 +63,7 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
 
     private int UnoverIndext = 1; //进行中的最新页
     private int overIndext = 1; //历史订单的页
+    private List<OngoingDate> unoverList = new ArrayList<>(), overList = new ArrayList<>(); //已加载各页的订单
 
     @Override
 
@@ -178,7 +179,7 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        OngoingDate ongDate = date.getResult().get(position - 1);
+        OngoingDate ongDate = (OngoingDate) parent.getItemAtPosition(position);
         switch (OrderDateStatic) {
             case "getUnoverList": //点入进行中的数据
                 switch (ongDate.getType()) {
@@ -206,9 +207,10 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
             case "getUnoverList":
                 Gson gson = new Gson();
                 date = gson.fromJson(resultData.toString(), OngoingListDage.class);
-
+                if (UnoverIndext == 1) unoverList.clear();
+                unoverList.addAll(date.getResult());
                 if (carryAdapter == null) {
-                    carryAdapter = new CarryThroughAdapter(this, date.getResult());
+                    carryAdapter = new CarryThroughAdapter(this, unoverList);
                     if (carryAdapter.getCount() == 0) {
                         listview.setVisibility(View.GONE);
                         listView_noData.setVisibility(View.VISIBLE);
@@ -224,8 +226,10 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
                 Gson gsonover = new Gson();
                 date = gsonover.fromJson(resultData.toString(), OngoingListDage.class);
                 Debug.e(resultData);
+                if (overIndext == 1) overList.clear();
+                overList.addAll(date.getResult());
                 if (historeAdapter == null) {
-                    historeAdapter = new HistoryRecordAdapter(this, date.getResult());
+                    historeAdapter = new HistoryRecordAdapter(this, overList);
                     if (historeAdapter.getCount() == 0) {
                         listview.setVisibility(View.GONE);
                         listView_noData.setVisibility(View.VISIBLE);
@@ -240,6 +244,7 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
 
                 break;
             case "delOrder":
+                OrderDateStatic = "getOverList";
                 HashMap<String, String> mapDate = (HashMap<String, String>) resultData;
                 Debug.e(resultData);
                 Debug.e(mapDate.get("status"));
@@ -249,7 +254,7 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
                     listView_noData.setVisibility(View.VISIBLE);
                     break;
                 }
-                date.getResult().remove(menuItemIndext);
+                overList.remove(menuItemIndext);
                 historeAdapter.notifyDataSetChanged();
                 break;
         }
@@ -378,7 +383,7 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
         showLoading();
         OrderDateStatic = "delOrder";
         menuItemIndext = position;
-        apiHttp.put("identity", date.getResult().get(position).getIdentity()); //删除的订单id
+        apiHttp.put("identity", overList.get(position).getIdentity()); //删除的订单id
         apiHttp.PostByMap("https://api.ordersvc.example/index.php/carHub_User/v1_0_order/delOrder", this);
     }
 

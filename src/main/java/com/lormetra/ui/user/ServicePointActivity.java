@@ -70,6 +70,7 @@ public class ServicePointActivity extends BaseActivity implements ApiCallback, I
     @Override
     public void updateUI() {
         serviceList.setVisibility(View.VISIBLE);
+        noData.setVisibility(View.GONE);
         if (adapter == null) {
             adapter = new ServicePointAdapter(ServicePointActivity.this, allList, selfData.getServiceName());
             serviceList.setAdapter(adapter);
@@ -116,7 +117,7 @@ public class ServicePointActivity extends BaseActivity implements ApiCallback, I
 
                 selfData.setPosition(position);
                 Intent intent = new Intent();
-                intent.putExtra("list", (Serializable) list);
+                intent.putExtra("list", (Serializable) allList);
                 intent.putExtra("date", selfData);
                 startAct(intent, BookvehicleActivity.class);
                 break;

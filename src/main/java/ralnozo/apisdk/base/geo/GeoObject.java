@@ -44,9 +44,8 @@ public class GeoObject extends ApiHttp{
 
             @Override
             public void onResponse(String response) {
-                // Both actions are parsed with ResultToMap, and onSuccess then reads a different
-                // field for each action.
-                result=ResultToMap(response);
+                // find replies with a list of points, update with the point's id.
+                result=ACTION.FIND.equals(action)?ResultToListMap(response):ResultToRet(response);
                 if(result.isStatus()){
                     onSuccess();
                 }

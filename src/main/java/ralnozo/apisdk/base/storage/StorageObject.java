@@ -39,6 +39,7 @@ public class StorageObject extends ApiHttp {
         PostFile("6202", "", fileData, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                storageListener.onApiRequestError("000");
             }
 
             @Override

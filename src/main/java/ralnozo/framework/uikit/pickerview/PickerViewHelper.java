@@ -28,8 +28,8 @@ public class PickerViewHelper {
     public String TitleField = "";
     public String TreeKeyField = "";
     /**
-     * Maps each loaded title to its id. Titles are keys, so a repeated title keeps the id of the
-     * row loaded last. setOptions never clears it, so entries pile up across calls.
+     * Maps each loaded title to its id: a first-level title as it is, a second-level title behind
+     * its parent's title and "/". setOptions never clears it, so entries pile up across calls.
      */
     public Map<String, String> SourceData = new HashMap<>();
 
@@ -70,7 +70,7 @@ public class PickerViewHelper {
             for (int y = 0; y < items.size(); y++) {
                 Map<String, String> data = items.get(y);
                 optList.add(data.get(TitleField).toString());
-                SourceData.put(data.get(TitleField).toString(), data.get(IdField).toString());
+                SourceData.put(options1Items.get(x) + "/" + data.get(TitleField), data.get(IdField).toString());
             }
             // The third level stays empty here.
             options2Items.add(optList);
@@ -118,7 +118,7 @@ public class PickerViewHelper {
 
                     if (options2Items.size() != 0) {
                         optVal = options2Items.get(options1).get(option2);
-                        city.put(SourceData.get(optVal), optVal);
+                        city.put(SourceData.get(options1Items.get(options1) + "/" + optVal), optVal);
                     }
 
                     if (options3Items.size() != 0) {

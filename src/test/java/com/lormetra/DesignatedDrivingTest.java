@@ -1,0 +1,56 @@
+package com.lormetra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.lormetra.bean.OngoingDate;
+import com.lormetra.ui.driving.DesignatedDrivingMainActivity;
+import com.lormetra.ui.user.OrderActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+public class DesignatedDrivingTest extends JobTestBase {
+
+    @Test
+    public void locatesEstimatesAndOrders() {
+        OrderActivityTest.logIn("13900000333");
+        DesignatedDrivingMainActivity screen = open(DesignatedDrivingMainActivity.class);
+        TextView current = screen.findViewById(R.id.rea_current_tv);
+        idle(300);
+        waitUntil("address of the map centre", () -> current.getText().toString().contains("高升桥"));
+
+        click(screen, R.id.rea_destination);
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.rea_dit)).setText("成都东站");
+        RecyclerView places = search.findViewById(R.id.rea_list);
+        waitUntil("places found", () -> places.getChildCount() > 0);
+        places.getChildAt(0).findViewById(R.id.item_linear).performClick();
+        assertTrue(((TextView) screen.findViewById(R.id.rea_destination_tv)).getText().toString().endsWith("成都东站"));
+        TextView price = screen.findViewById(R.id.real_Price);
+        waitUntil("estimate", () -> price.getText().toString().matches("[0-9.]+元"));
+
+        AMap map = ((MapView) screen.findViewById(R.id.map)).getMap();
+        List<Marker> markers = map.getMapScreenMarkers();
+        int shown = ShadowDialog.getShownDialogs().size();
+        map.tapMarker(markers.get(markers.size() - 1)); // 呼叫代驾
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.chronometer) != null);
+        waitUntil("waiting for a driver", () -> ShadowDialog.getShownDialogs().size() == shown + 2);
+
+        OrderActivity orders = open(OrderActivity.class);
+        ListView list = orders.findViewById(R.id.ls_conduct_history);
+        waitUntil("the order in my orders", () -> list.getCount() > 2);
+        assertEquals("3", ((OngoingDate) list.getItemAtPosition(1)).getType());
+    }
+}
