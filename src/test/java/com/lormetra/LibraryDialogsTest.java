@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.webkit.JavascriptInterface;
-import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.lormetra.ui.dialog.ExitDialog;
@@ -45,7 +44,9 @@ public class LibraryDialogsTest extends JobTestBase {
         dialog.Show(a, "提交中");
         Dialog hud = ShadowDialog.getLatestDialog();
         assertTrue(hud.isShowing());
-        assertTrue(texts(hud.getWindow().getDecorView()).contains("提交中"));
+        ArrayList<View> label = new ArrayList<>();
+        hud.getWindow().getDecorView().findViewsWithText(label, "提交中", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, label.size());
         hud.dismiss();
 
         ExitDialog exit = new ExitDialog(a, d -> heard.add("exit"));
@@ -71,15 +72,5 @@ public class LibraryDialogsTest extends JobTestBase {
         assertTrue(WebViewInterfaceExend.class.getMethod("acllJs").isAnnotationPresent(JavascriptInterface.class));
         new WebViewInterfaceExend(a).acllJs();
         assertTrue(ShadowLog.getLogsForTag("Debug").toString().contains("点击了登录按钮"));
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder all = new StringBuilder();
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) all.append(texts(g.getChildAt(i)));
-        }
-        return all.toString();
     }
 }

@@ -1,6 +1,7 @@
 package com.lormetra;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.lormetra.service.EventBusProvider;
 import com.lormetra.service.MessageEvent;
@@ -11,45 +12,68 @@ import com.squareup.otto.Subscribe;
 import org.fusesource.mqtt.client.BlockingConnection;
 import org.fusesource.mqtt.client.MQTT;
 import org.fusesource.mqtt.client.QoS;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+/** A28 push channel: connects to the broker, subscribes to the user's token topic, posts what it gets on the bus. */
 public class MessageServiceTest extends JobTestBase {
-    final List<String> got = new ArrayList<>();
+
+    private final List<String> events = new ArrayList<>();
 
     @Subscribe
     public void on(MessageEvent e) {
-        System.out.println("EVT " + e.MessageType + " " + e.MessageData + " " + Thread.currentThread().getName());
-        got.add(e.MessageType + ":" + e.MessageData);
+        events.add(e.MessageType + " " + e.MessageData);
+    }
+
+    @Before
+    public void onBus() {
+        EventBusProvider.getInstance().register(this);
+    }
+
+    @After
+    public void offBus() {
+        EventBusProvider.getInstance().unregister(this);
+    }
+
+    /** The backend's part: publishes on the broker. */
+    private static void publish(String... topicsAndTexts) throws Exception {
+        MQTT mqtt = new MQTT();
+        mqtt.setHost(System.getProperty("carhub.mqtt"));
+        mqtt.setConnectAttemptsMax(1);
+        BlockingConnection c = mqtt.blockingConnection();
+        c.connect();
+        for (int i = 0; i < topicsAndTexts.length; i += 2)
+            c.publish(topicsAndTexts[i], topicsAndTexts[i + 1].getBytes(StandardCharsets.UTF_8), QoS.AT_LEAST_ONCE, false);
+        c.disconnect();
     }
 
     @Test
-    public void explore() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; System.out.println("DEVICE " + Constants.DEVICE_ID);
-        Constants.HTTP_TOKEN = "tok-abc";
-        EventBusProvider.getInstance().register(this);
+    public void receivesWhatIsPushedOnTheUsersTopic() throws Exception {
+        Constants.HTTP_TOKEN = "token-a28";
         Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
-        waitUntil("sub", () -> got.contains("EVENT:SUBSCRIBE_SUCCESS"));
-        MQTT m = new MQTT();
-        m.setHost("tcp://127.0.0.1:1883"); m.setUseLocalHost(false); m.setConnectAttemptsMax(2);
-        BlockingConnection c = m.blockingConnection();
-        c.connect();
-        c.publish("tok-abc", "{\"status\":\"1\"}".getBytes(), QoS.AT_LEAST_ONCE, false);
-        c.disconnect();
-        waitUntil("recv", () -> got.contains("RECV:{\"status\":\"1\"}"));
+        waitUntil("the subscription", () -> events.contains("EVENT SUBSCRIBE_SUCCESS"));
+        assertTrue(events.contains("EVENT CONNECT_CONNECTED"));
+        publish("token-other", "{\"status\":\"9\"}", "token-a28", "{\"status\":\"2\"}");
+        waitUntil("the push", () -> events.contains("RECV {\"status\":\"2\"}"));
+        assertFalse(events.contains("RECV {\"status\":\"9\"}"));
+    }
+
+    @Test
+    public void reportsAnErrorWhenTheBrokerIsUnreachable() {
+        String broker = System.getProperty("carhub.mqtt");
         System.setProperty("carhub.mqtt", "tcp://127.0.0.1:1");
         try {
             Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
-            long t = System.currentTimeMillis();
-            waitUntil("err", () -> got.stream().anyMatch(s -> s.startsWith("ERROR")));
-            System.out.println("ERRTIME " + (System.currentTimeMillis() - t));
-            idle(2000);
+            waitUntil("the error", () -> events.stream().anyMatch(e -> e.startsWith("ERROR")));
         } finally {
-            System.setProperty("carhub.mqtt", "tcp://127.0.0.1:1883");
+            System.setProperty("carhub.mqtt", broker);
         }
-        System.out.println("ALL " + got);
+        assertFalse(events.contains("EVENT SUBSCRIBE_SUCCESS"));
     }
 }

@@ -91,9 +91,7 @@ public class OrderActivityTest extends JobTestBase {
         HashMap<String, String> booked = post("orderRental/booking", "resourceid", "16", "statime", "2031-05-01 09:00",
                 "endtime", "2031-05-03 09:00", "utel", "13900000222", "license_number", "510104199001011234");
         try {
-            org.robolectric.shadows.ShadowLog.stream = System.out;
             OrderActivity orders = openOrders();
-            System.out.println("TOAST " + toast());
             ListView list = orders.findViewById(R.id.ls_conduct_history);
             assertEquals(1, rows(list));
             TextView state = list.getChildAt(1).findViewById(R.id.carry_orders_static);
@@ -111,38 +109,38 @@ public class OrderActivityTest extends JobTestBase {
 
     @Test
     public void historyLoadsMoreThenSwipeDeletes() {
-        logIn("13900000001");
+        logIn("13900000444");
+        for (int i = 0; i < 11; i++) { // 11 笔退订的租车：历史订单两页
+            String booked = post("orderRental/booking", "resourceid", "16", "statime", "2031-06-01 09:00",
+                    "endtime", "2031-06-02 09:00", "utel", "13900000444", "license_number", "510104199001011234").get("identity");
+            post("orderRental/orderRefund", "identity", booked, "remark", "不租了");
+        }
         OrderActivity orders = openOrders();
         ListView list = orders.findViewById(R.id.ls_conduct_history);
         click(orders, R.id.radio_monotor);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        idle(2000);waitUntil("x", () -> orders.findViewById(R.id.base_loading).getVisibility() != View.VISIBLE); idle(1000);
-        System.out.println("DBG " + list.getCount() + " " + list.getChildCount() + " " + list.getVisibility() + " " + toast()+ " h=" + list.getHeight());
-        for (int i = 0; i < list.getChildCount(); i++) System.out.println("DBG child " + list.getChildAt(i));
-        waitUntil("history", () -> list.getChildCount() > 2 && list.getChildAt(1).findViewById(R.id.history_order_no) != null);
-        int n = rows(list);
-        assertTrue(n >= 2);
-        pull(list, -300); // 更多：第2页为空
-        idle(500);
-        waitUntil("page 2", () -> orders.findViewById(R.id.base_loading).getVisibility() != View.VISIBLE);
-        assertEquals(n, rows(list));
+        waitUntil("history page 1", () -> rows(list) == 10);
+        while (list.canScrollVertically(1)) list.scrollListBy(100); // 滑到底
+        pull(list, -300);
+        waitUntil("history page 2", () -> rows(list) == 11);
 
+        while (list.canScrollVertically(-1)) list.scrollListBy(-100);
         String first = ((OngoingDate) list.getItemAtPosition(1)).getIdentity();
         View row = list.getChildAt(1);
-        float y = row.getTop() + row.getHeight() / 2f;
-        touch(list, MotionEvent.ACTION_DOWN, row.getWidth() - 20, y);
-        touch(list, MotionEvent.ACTION_MOVE, row.getWidth() - 120, y);
-        touch(list, MotionEvent.ACTION_MOVE, row.getWidth() - 220, y);
-        touch(list, MotionEvent.ACTION_UP, row.getWidth() - 220, y);
-        touch(list, MotionEvent.ACTION_DOWN, row.getWidth() - 20, y);
-        touch(list, MotionEvent.ACTION_UP, row.getWidth() - 20, y);
-        waitUntil("row deleted", () -> rows(list) == n - 1);
+        float x = row.getWidth() - 10, y = row.getTop() + 20;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_MOVE, x - 100, y);
+        touch(list, MotionEvent.ACTION_MOVE, x - 200, y);
+        touch(list, MotionEvent.ACTION_UP, x - 200, y);
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_UP, x, y);
+        waitUntil("row deleted", () -> rows(list) == 10);
+        assertNotEquals(first, ((OngoingDate) list.getItemAtPosition(1)).getIdentity());
 
-        pull(list, 300); // 刷新：后台也已删除
-        idle(500);
-        waitUntil("refreshed", () -> orders.findViewById(R.id.base_loading).getVisibility() != View.VISIBLE);
-        assertEquals(n - 1, rows(list));
-        for (int i = 1; i <= rows(list); i++)
-            assertNotEquals(first, ((OngoingDate) list.getItemAtPosition(i)).getIdentity());
+        OrderActivity again = openOrders();
+        ListView history = again.findViewById(R.id.ls_conduct_history);
+        click(again, R.id.radio_monotor);
+        waitUntil("history again", () -> rows(history) == 10);
+        for (int i = 1; i <= 10; i++)
+            assertNotEquals(first, ((OngoingDate) history.getItemAtPosition(i)).getIdentity());
     }
 }

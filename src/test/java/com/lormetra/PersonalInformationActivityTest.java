@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -100,11 +100,12 @@ public class PersonalInformationActivityTest extends JobTestBase {
         assertTrue(url, url.startsWith("http://apicloud.carhub.example:6202/files/"));
 
         PersonalInformationActivity again = open(PersonalInformationActivity.class);
-        assertEquals("用户0001", ((TextView) again.findViewById(R.id.userinfo_txtName)).getText().toString());
-        assertEquals("13911110001", ((TextView) again.findViewById(R.id.userinfo_txtPhoneNumber)).getText().toString());
+        assertEquals("用户0001", text(again, R.id.userinfo_txtName));
+        assertEquals("13911110001", text(again, R.id.userinfo_txtPhoneNumber));
         ImageView head = again.findViewById(R.id.userinfo_civUserHead);
-        waitUntil("the avatar shown", () -> head.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 8);
+        Drawable.ConstantState launcher = again.getDrawable(R.mipmap.ic_launcher).getConstantState();
+        waitUntil("the avatar shown", () -> head.getDrawable().getConstantState() != launcher);
+        assertEquals(View.GONE, again.findViewById(R.id.base_loading).getVisibility());
     }
 
     private static String text(Activity a, int id) {

@@ -69,11 +69,10 @@ public class PickerViewHelperTest extends JobTestBase {
         return w;
     }
 
-    /** 把滚轮往上拖一行再慢慢松手：停下后对齐并报告选中项 */
+    /** 把滚轮往上拖一行，停一下再松手（不甩动）：滚轮对齐并报告选中项 */
     private static void dragOneRowUp(View wheel) {
         float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, row = wheel.getHeight() / 7f;
         long t = SystemClock.uptimeMillis();
-        // 慢慢松手（不到最小甩动速度），滚轮不甩动
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
                 MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         float[] ys = {y, y - row / 2, y - row, y - row, y - row};

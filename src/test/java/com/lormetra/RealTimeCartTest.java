@@ -1,51 +1,108 @@
 package com.lormetra;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.lormetra.service.EventBusProvider;
+import com.lormetra.ui.user.CityPickerActivity;
 import com.lormetra.ui.user.RealTimeCartActivity;
 import com.lormetra.util.Constants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+/** A15 real-time car: location, address of the map centre, cars near, start/destination search, price, car types, city. */
 public class RealTimeCartTest extends JobTestBase {
 
+    /** The screen registers on the app-wide bus and never leaves it: the host drops it between tests. */
+    static RealTimeCartActivity screen;
+
+    @After
+    public void offBus() {
+        if (screen != null) EventBusProvider.getInstance().unregister(screen);
+        screen = null;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static AMap map(Activity a) {
+        return ((MapView) a.findViewById(R.id.map)).getMap();
+    }
+
+    /** Opens the screen and waits for the fix: the centre's address and the cars near. */
+    static RealTimeCartActivity locate() {
+        screen = open(RealTimeCartActivity.class);
+        waitUntil("the address and the cars near", () -> !text(screen, R.id.rea_current_tv).equals("当前位置")
+                && map(screen).getMapScreenMarkers().size() > 1);
+        return screen;
+    }
+
+    /** Opens the search of the start or the destination, types the place and taps its row. */
+    static void pick(Activity a, int field, String place) {
+        click(a, field);
+        Dialog search = ShadowDialog.getLatestDialog();
+        RecyclerView list = search.findViewById(R.id.rea_list);
+        waitUntil("the places near", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        ((EditText) search.findViewById(R.id.rea_dit)).setText(place);
+        waitUntil(place, () -> row(list, place) != null);
+        row(list, place).performClick();
+        idle(10);
+    }
+
+    private static View row(RecyclerView list, String place) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View r = list.getChildAt(i);
+            if (((TextView) r.findViewById(R.id.item_ser_title)).getText().toString().contains(place))
+                return r.findViewById(R.id.item_linear);
+        }
+        return null;
+    }
+
+    static double price(Activity a) {
+        String p = text(a, R.id.real_Price);
+        return p.endsWith("元") ? Double.parseDouble(p.replace("元", "")) : 0;
+    }
+
     @Test
-    public void explore() {
+    public void locatesFindsCarsAndPricesTheRide() {
         Constants.HTTP_TOKEN = "Guest";
-        RealTimeCartActivity a = open(RealTimeCartActivity.class);
-        AMap map = ((MapView) a.findViewById(R.id.map)).getMap();
-        TextView current = a.findViewById(R.id.rea_current_tv);
-        idle(300);
-        waitUntil("address", () -> !current.getText().toString().equals("当前位置"));
-        System.out.println("CURRENT " + current.getText() + " markers " + map.getMapScreenMarkers().size());
-        waitUntil("cars", () -> map.getMapScreenMarkers().size() > 1);
-        System.out.println("CURRENT " + current.getText() + " markers " + map.getMapScreenMarkers().size());
-        click(a, R.id.rea_destination);
-        Dialog d = ShadowDialog.getLatestDialog();
-        RecyclerView list = d.findViewById(R.id.rea_list);
-        ((EditText) d.findViewById(R.id.rea_dit)).setText("成都东站");
-        waitUntil("poi", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(1000, 1000); list.layout(0, 0, 1000, 1000);
-        System.out.println("ITEMS " + list.getAdapter().getItemCount() + " children " + list.getChildCount());
-        list.getChildAt(0).findViewById(R.id.item_linear).performClick();
-        TextView price = a.findViewById(R.id.real_Price);
-        waitUntil("price", () -> price.getText().toString().endsWith("元"));
-        System.out.println("PRICE " + price.getText() + " dest " + ((TextView) a.findViewById(R.id.rea_destination_tv)).getText());
+        RealTimeCartActivity a = locate();
+        assertTrue(text(a, R.id.rea_current_tv), text(a, R.id.rea_current_tv).endsWith("高升桥"));
+        assertEquals("成都市", text(a, R.id.ritme_rigth_title));
+
+        pick(a, R.id.rea_current, "武侯祠");
+        waitUntil("the start's address", () -> text(a, R.id.rea_current_tv).endsWith("武侯祠"));
+        pick(a, R.id.rea_destination, "成都东站");
+        assertTrue(text(a, R.id.rea_destination_tv).endsWith("成都东站"));
+        waitUntil("the price", () -> price(a) > 0);
+        double economy = price(a);
         click(a, R.id.rea_rb4);
-        idle(300);
-        String p1 = price.getText().toString();
-        waitUntil("price2", () -> !price.getText().toString().equals(p1));
-        System.out.println("PRICE " + price.getText());
-        System.out.println("SERVICE " + shadowOf(a.getApplication()).getNextStartedService());
+        waitUntil("the luxury car's price", () -> price(a) > economy);
+
+        click(a, R.id.ritme_rigth_title);
+        Intent ask = started(a);
+        CityPickerActivity picker = open(CityPickerActivity.class, ask);
+        ((ListView) picker.findViewById(R.id.citypicker_list)).performItemClick(null, 1, 1);
+        shadowOf(a).receiveResult(ask, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitUntil("the city's address, no cars near", () -> text(a, R.id.ritme_rigth_title).equals("北京市")
+                && map(a).getMapScreenMarkers().size() == 1);
     }
 }

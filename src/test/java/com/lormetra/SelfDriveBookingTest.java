@@ -33,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.List;
@@ -128,9 +127,8 @@ public class SelfDriveBookingTest extends JobTestBase {
         click(order, R.id.but_sumit);
         Intent next = next(order);
         assertEquals(PusPakomActivity.class.getName(), next.getComponent().getClassName());
-        SelfDrivingData date = date(next);
         String total = String.valueOf(3 * Integer.parseInt(car(next).getPrice()));
-        assertEquals(total, date.getAllprice());
+        assertEquals(total, date(next).getAllprice());
         JsonObject held = order(car(next).getIdentity()).getAsJsonObject("car");
         assertEquals(total, held.get("sta_mileage").getAsString());
         assertEquals("成都市武侯区科华北路1号", held.get("sendcar_address").getAsString());
@@ -214,9 +212,7 @@ public class SelfDriveBookingTest extends JobTestBase {
         return next(order);
     }
 
-    static SelfDrivingData date(Intent in) {
-        return (SelfDrivingData) in.getSerializableExtra("date");
-    }
+    static SelfDrivingData date(Intent in) { return (SelfDrivingData) in.getSerializableExtra("date"); }
 
     @SuppressWarnings("unchecked")
     static ServicePoint car(Intent in) {
@@ -240,7 +236,7 @@ public class SelfDriveBookingTest extends JobTestBase {
                 .header("SecureKey", MD5Util.getSecureKey()).header("UserToken", Constants.HTTP_TOKEN).build();
         try (Response r = new OkHttpClient().newCall(request).execute()) {
             return r.body().string();
-        } catch (IOException e) {
+        } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
     }
@@ -273,11 +269,7 @@ public class SelfDriveBookingTest extends JobTestBase {
         return next[0];
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
+    static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
+    static void type(Activity a, int id, String text) { ((TextView) a.findViewById(id)).setText(text); }
 }

@@ -1,6 +1,5 @@
 package com.lormetra;
 
-import static com.lormetra.SelfDriveBookingTest.PHONE;
 import static com.lormetra.SelfDriveBookingTest.booked;
 import static com.lormetra.SelfDriveBookingTest.car;
 import static com.lormetra.SelfDriveBookingTest.date;
@@ -9,7 +8,7 @@ import static com.lormetra.SelfDriveBookingTest.order;
 import static com.lormetra.SelfDriveBookingTest.text;
 import static com.lormetra.SelfDriveBookingTest.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,11 +16,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.lormetra.ui.personal.OtherActivity;
 import com.lormetra.ui.user.CheckTheVehicleActivity;
@@ -80,7 +82,7 @@ public class SelfDrivePaymentTest extends JobTestBase {
 
         click(pay, R.id.head_vLeft);
         AlertDialog leave = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("您确认放弃付款", ((android.widget.TextView) leave.findViewById(R.id.dialog_text)).getText().toString());
+        assertEquals("您确认放弃付款", ((TextView) leave.findViewById(R.id.dialog_text)).getText().toString());
         leave.findViewById(R.id.dialog_tv2).performClick();
         Intent unpaid = started(pay);
         assertEquals(UnpaidActivity.class.getName(), unpaid.getComponent().getClassName());
@@ -145,7 +147,9 @@ public class SelfDrivePaymentTest extends JobTestBase {
         ConfirmCarActivity sign = open(ConfirmCarActivity.class, in);
         View pad = sign.findViewById(R.id.confirmcar_writ);
         stroke(pad, 0.2f);
+        assertTrue(drawn(pad).contains("MOVE_TO"));
         click(sign, R.id.but_rewrite);
+        assertFalse(drawn(pad).contains("MOVE_TO"));
         stroke(pad, 0.7f);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(sign, R.id.but_submit);
@@ -190,6 +194,13 @@ public class SelfDrivePaymentTest extends JobTestBase {
         waitUntil("refunded", refund::isFinishing);
         assertEquals("提交成功！", toast());
         assertEquals(6, order(car(in).getIdentity()).get("status").getAsInt());
+    }
+
+    /** What the pad shows, in Robolectric's words (legacy graphics describe each drawing). */
+    private static String drawn(View pad) {
+        Bitmap shot = Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888);
+        pad.draw(new Canvas(shot));
+        return shadowOf(shot).getDescription();
     }
 
     /** A finger drawn across the pad at the given height. */

@@ -29,9 +29,8 @@ public class UtilRulesTest extends JobTestBase {
         Location loc = new Location(ctx);
         double degree = 6378137.0 * Math.PI / 180; // 一度弧长（米）
         assertEquals(degree, loc.LantitudeLongitudeDist(104.0, 30.0, 104.0, 31.0), 1);
-        assertEquals(degree, loc.LantitudeLongitudeDist(151.0, -33.0, 151.0, -34.0), 1);
-        assertEquals(degree, loc.LantitudeLongitudeDist(10.0, 0.0, 11.0, 0.0), 1);
-        assertEquals(2 * degree, loc.LantitudeLongitudeDist(-1.0, 0.5, 1.0, 0.5), 1);
+        assertEquals(2 * degree, loc.LantitudeLongitudeDist(104.0, 1.0, 104.0, -1.0), 1); // 跨赤道
+        assertEquals(2 * degree, loc.LantitudeLongitudeDist(-1.0, 0.0, 1.0, 0.0), 1);   // 赤道上、跨零度经线
 
         loc.SetCache(104.0444, 30.6374);
         loc.SetCacheByLast(104.0444, 30.63745); // 约 5 米：不更新

@@ -164,7 +164,6 @@ final class Ride implements Runnable {
             if (connection == null || !connection.isConnected()) {
                 MQTT mqtt = new MQTT();
                 mqtt.setHost(System.getProperty("carhub.mqtt", "tcp://127.0.0.1:1883"));
-                mqtt.setUseLocalHost(false); // 不解析本机名：测试的 hosts 文件里没有它
                 mqtt.setClientId("stub-server-" + UUID.randomUUID().toString().substring(0, 8));
                 connection = mqtt.blockingConnection();
                 connection.connect();

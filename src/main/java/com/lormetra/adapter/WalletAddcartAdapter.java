@@ -34,6 +34,9 @@ public class WalletAddcartAdapter extends MyBaseAdapter<WalletAddcart>{
         }else {
             vh = (ViewHolder) convertView.getTag();
         }
+        WalletAddcart card = getItem(position);
+        vh.cartContext.setText(card.getBankName() + " " + card.getCartContext());
+        vh.cartNmeber.setText(card.getCartNmeber());
 
 
         return convertView;

@@ -18,4 +18,16 @@ public class WalletAddcart implements Serializable {
         this.cartContext = cartContext;
         this.cartNmeber = cartNmeber;
     }
+
+    public String getBankName() {
+        return bankName;
+    }
+
+    public String getCartContext() {
+        return cartContext;
+    }
+
+    public String getCartNmeber() {
+        return cartNmeber;
+    }
 }

@@ -16,6 +16,8 @@ import com.lormetra.R;
 import com.lormetra.bean.UserInfo;
 import com.lormetra.util.Constants;
 
+import java.util.UUID;
+
 /**
  * onCreate runs once in every process of the app, so the setup work is chosen by process name.
  */
@@ -55,7 +57,7 @@ public class MyApplication extends BaseApplication {
     private void initAppForMainProcess() {
         Constants.DEVICE_ID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         // 没有 ANDROID_ID 时（如模拟环境）用随机编号，MQTT 的 clientId 不能为空
-        if (Constants.DEVICE_ID == null) Constants.DEVICE_ID = java.util.UUID.randomUUID().toString();
+        if (Constants.DEVICE_ID == null) Constants.DEVICE_ID = UUID.randomUUID().toString();
     }
 
     private void initPushForMainProcess() {

@@ -87,7 +87,6 @@ public class MessageService extends Service {
 		try {
 			mqtt = new MQTT();
 			mqtt.setHost(System.getProperty("carhub.mqtt", "tcp://203.0.113.10:1883"));
-			mqtt.setUseLocalHost(false);// 不解析本机名（主机名不在 hosts 里时连接会失败）
 
 			mqtt.setClientId(Constants.DEVICE_ID);
 

@@ -92,11 +92,17 @@ public class Location {
         double radLon1 = rad(lon1);
         double radLon2 = rad(lon2);
 
-        radLat1 = Math.PI / 2 - radLat1;// colatitude: north below π/2, south above
+        if (radLat1 < 0)
+            radLat1 = Math.PI / 2 + Math.abs(radLat1);// south
+        else
+            radLat1 = Math.PI / 2 - Math.abs(radLat1);// north or on the equator
         // A west longitude becomes its eastward equivalent: -30° becomes 330°.
         if (radLon1 < 0)
             radLon1 = Math.PI * 2 - Math.abs(radLon1);// west
-        radLat2 = Math.PI / 2 - radLat2;
+        if (radLat2 < 0)
+            radLat2 = Math.PI / 2 + Math.abs(radLat2);// south
+        else
+            radLat2 = Math.PI / 2 - Math.abs(radLat2);// north or on the equator
         if (radLon2 < 0)
             radLon2 = Math.PI * 2 - Math.abs(radLon2);// west
         // Place both points on a sphere of EARTH_RADIUS and measure the straight chord between

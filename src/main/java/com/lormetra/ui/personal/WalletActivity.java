@@ -10,7 +10,11 @@ import com.lormetra.common.BaseActivity;
 import com.lormetra.util.Constants;
 import com.lormetra.util.MD5Util;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import ralnozo.framework.http.ApiCallback;
@@ -20,6 +24,8 @@ public class WalletActivity extends BaseActivity implements ApiCallback {
 
 	ListView addcartlist;
 	ApiHttp apiHttp;
+	List<WalletAddcart> list = new ArrayList<WalletAddcart>();
+	WalletAddcartAdapter adapter;
 
 	@Override
 	public int initLayoutId() {
@@ -35,14 +41,7 @@ public class WalletActivity extends BaseActivity implements ApiCallback {
 	@Override
 	public void initData() {
 
-		List<WalletAddcart> list = new ArrayList<WalletAddcart>();
-
-		for (int i = 0; i < 40; i++) {
-			WalletAddcart adapter = new WalletAddcart(0, "", "", "");
-			list.add(adapter);
-		}
-
-		WalletAddcartAdapter adapter = new WalletAddcartAdapter(this, list);
+		adapter = new WalletAddcartAdapter(this, list);
 		addcartlist.setAdapter(adapter);
 
 		apiHttp = new ApiHttp("carHub", MD5Util.getSecureKey(),
@@ -68,7 +67,15 @@ public class WalletActivity extends BaseActivity implements ApiCallback {
 
 	@Override
 	public void onApiSuccess(Object resultData) {
-
+		//已绑定的银行卡
+		try {
+			JSONArray cards = new JSONArray(((HashMap<String, String>) resultData).get("cards"));
+			for (HashMap<String, String> c : apiHttp.JSONArraytoArrayList(cards))
+				list.add(new WalletAddcart(0, c.get("bank"), c.get("cardtype"), c.get("cardno")));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

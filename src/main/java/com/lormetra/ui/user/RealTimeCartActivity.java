@@ -755,7 +755,7 @@ public class RealTimeCartActivity extends BaseActivity implements
 				 ritmeList.get(0).setStart_time(jsonobje.getString("start_time"));
 				 ritmeList.get(0).setPer_minutes(jsonobje.getString("per_minutes"));
 				 ritmeList.get(0).setPer_kilometre(jsonobje.getString("per_kilometre"));
-				 ritmeList.get(0).setFormat_date(jsonobje.getString("per_kilometre"));
+				 ritmeList.get(0).setFormat_date(jsonobje.getString("start_time"));
 				intent.putExtra("ritmelist",(Serializable)ritmeList);
 				startAct(intent, UserOrderActivity.class);
 				break;

@@ -1,0 +1,70 @@
+package com.lormetra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lormetra.ui.personal.WalletActivity;
+import com.lormetra.ui.rentcar.PusPakomActivity;
+import com.lormetra.ui.transfer.OrderDeleteActivity;
+import com.lormetra.ui.user.EvaluateActivity;
+import com.lormetra.ui.user.PaymentActivity;
+
+import org.junit.Test;
+
+import stub.server.StubServer;
+
+/** A25 wallet and payment method. */
+public class WalletActivityTest extends JobTestBase {
+
+    private static String row(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void paymentFromHomeShowsTheBoundCards() {
+        LoginActivityTest.logIn("13900000001");
+        MainActivity home = open(MainActivity.class);
+        GridView grid = home.findViewById(R.id.main_gv);
+        grid.performItemClick(grid.getChildAt(7), 7, 7);
+        PaymentActivity payment = open(PaymentActivity.class, started(home));
+        click(payment, R.id.payment_car1);
+        Intent next = started(payment);
+        assertEquals(WalletActivity.class.getName(), next.getComponent().getClassName());
+
+        WalletActivity wallet = open(WalletActivity.class, next);
+        ListView cards = wallet.findViewById(R.id.lv_addcart);
+        waitUntil("the bound cards", () -> cards.getAdapter().getCount() == 2);
+        assertEquals("中国工商银行 储蓄卡", row(cards, 0, R.id.tv_context));
+        assertEquals("6225 **** **** 7716", row(cards, 1, R.id.tv_cartnmeber));
+
+        click(payment, R.id.payment_btn);
+        assertTrue(payment.isFinishing());
+    }
+
+    @Test
+    public void bindCardBySmsCodeThenSubmitByOrigin() {
+        String[] origins = {"BOOKVEHICLE", "PLANE", "REALTIME"};
+        Class<?>[] next = {PusPakomActivity.class, OrderDeleteActivity.class, EvaluateActivity.class};
+        for (int i = 0; i < origins.length; i++) {
+            PaymentActivity payment = open(PaymentActivity.class, new Intent().putExtra("zhi", origins[i]));
+            click(payment, R.id.payment_car1);
+            assertEquals(View.GONE, payment.findViewById(R.id.binding_cart).getVisibility());
+            assertEquals(View.VISIBLE, payment.findViewById(R.id.binding_ma).getVisibility());
+            if (i == 0) {
+                LoginActivityTest.type(payment, R.id.payment_phonenumber, "1380013800");
+                click(payment, R.id.payment_tbtnGetCode);
+                assertEquals("请输入正确的手机号码", toast());
+                LoginActivityTest.askCode(payment, R.id.payment_phonenumber, R.id.payment_tbtnGetCode, "13800138000", false);
+            }
+            click(payment, R.id.payment_btn);
+            assertEquals(next[i].getName(), started(payment).getComponent().getClassName());
+        }
+    }
+}
