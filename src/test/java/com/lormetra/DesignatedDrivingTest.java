@@ -19,6 +19,7 @@ import com.lormetra.ui.user.OrderActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashSet;
 import java.util.List;
 
 public class DesignatedDrivingTest extends JobTestBase {
@@ -43,10 +44,10 @@ public class DesignatedDrivingTest extends JobTestBase {
 
         AMap map = ((MapView) screen.findViewById(R.id.map)).getMap();
         List<Marker> markers = map.getMapScreenMarkers();
-        int shown = ShadowDialog.getShownDialogs().size();
+        int shown = new HashSet<>(ShadowDialog.getShownDialogs()).size();
         map.tapMarker(markers.get(markers.size() - 1)); // 呼叫代驾
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.chronometer) != null);
-        waitUntil("waiting for a driver", () -> ShadowDialog.getShownDialogs().size() == shown + 2);
+        waitUntil("order placed: waiting again", () -> new HashSet<>(ShadowDialog.getShownDialogs()).size() == shown + 2);
 
         OrderActivity orders = open(OrderActivity.class);
         ListView list = orders.findViewById(R.id.ls_conduct_history);

@@ -88,7 +88,7 @@ public class OrderActivityTest extends JobTestBase {
     @Test
     public void ongoingRentalRefreshedAndResumedAtItsStep() {
         logIn("13900000222");
-        HashMap<String, String> booked = post("orderRental/booking", "resourceid", "16", "statime", "2031-05-01 09:00",
+        HashMap<String, String> booked = post("orderRental/booking", "resourceid", "10", "statime", "2031-05-01 09:00",
                 "endtime", "2031-05-03 09:00", "utel", "13900000222", "license_number", "510104199001011234");
         try {
             OrderActivity orders = openOrders();
@@ -111,7 +111,7 @@ public class OrderActivityTest extends JobTestBase {
     public void historyLoadsMoreThenSwipeDeletes() {
         logIn("13900000444");
         for (int i = 0; i < 11; i++) { // 11 笔退订的租车：历史订单两页
-            String booked = post("orderRental/booking", "resourceid", "16", "statime", "2031-06-01 09:00",
+            String booked = post("orderRental/booking", "resourceid", "10", "statime", "2031-06-01 09:00",
                     "endtime", "2031-06-02 09:00", "utel", "13900000444", "license_number", "510104199001011234").get("identity");
             post("orderRental/orderRefund", "identity", booked, "remark", "不租了");
         }

@@ -1,7 +1,6 @@
 package com.lormetra;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +36,7 @@ public class TransferTest extends JobTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Opens the screen that `from` started last (checking which). */
+    /** Opens the screen `from` started with `in`, checking which it is. */
     private static <T extends Activity> T next(Activity from, Intent in, Class<T> screen) {
         assertEquals(screen.getName(), in.getComponent().getClassName());
         return open(screen, in);
