@@ -33,6 +33,7 @@ import com.squareup.otto.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -88,17 +89,30 @@ public class RideTest extends JobTestBase {
     }
 
     @Test
-    public void guestIsSentToLogInThenNeedsADestination() {
+    public void guestIsSentToLogInThenNeedsADestinationThenGetsTheDriver() {
+        System.setProperty("stub.push.delay", "200");
         Constants.HTTP_TOKEN = "Guest";
         MyApplication.getApp().putValue("USER_LOGIN", false);
         RealTimeCartActivity a = RealTimeCartTest.locate();
+        EventBusProvider.getInstance().register(this);
+        listening = true;
+        ServiceController<MessageService> push = Robolectric.buildService(MessageService.class,
+                shadowOf(a.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        waitUntil("the guest's push channel", () -> subscribed);
         call(a);
         Intent login = started(a);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         LoginActivityTest.logIn("13800000160");
+        subscribed = false;
         shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
+        push.withIntent(shadowOf(a.getApplication()).getNextStartedService()).startCommand(0, 2);
         call(a);
         assertEquals("请选项您要去的位置！", toast());
+        RealTimeCartTest.pick(a, R.id.rea_destination, "成都东站");
+        waitUntil("the price and the user's push channel", () -> price(a) > 0 && subscribed);
+        call(a);
+        waitUntil("the driver", () -> text(a, R.id.cart_name).length() > 0);
+        waitUntil("the end of the ride", () -> shadowOf(a).peekNextStartedActivity() != null);
     }
 
     @Test

@@ -111,7 +111,7 @@ public class MessageService extends Service {
 			mqtt.setDispatchQueue(Dispatch.createQueue("foo"));
 			mqtt.setTracer(onTracer);
 
-			final CallbackConnection callbackConnection = mqtt.callbackConnection();
+			callbackConnection = mqtt.callbackConnection();
 			callbackConnection.listener(new Listener() {
 				@Override
 				public void onConnected() {
@@ -143,23 +143,30 @@ public class MessageService extends Service {
 
 				@Override
 				public void onSuccess(Void value) {
-					Topic[] topics = { new Topic(Constants.HTTP_TOKEN, QoS.AT_MOST_ONCE) };
-					callbackConnection.subscribe(topics, new Callback<byte[]>() {
-						@Override
-						public void onSuccess(byte[] qoses) {
-							bus.post(new MessageEvent("EVENT", "SUBSCRIBE_SUCCESS"));
-						}
-
-						@Override
-						public void onFailure(Throwable value) {
-							callbackConnection.disconnect(null);
-						}
-					});
+					subscribe();
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * 订阅当前用户（Constants.HTTP_TOKEN）的主题
+	 */
+	private void subscribe() {
+		Topic[] topics = { new Topic(Constants.HTTP_TOKEN, QoS.AT_MOST_ONCE) };
+		callbackConnection.subscribe(topics, new Callback<byte[]>() {
+			@Override
+			public void onSuccess(byte[] qoses) {
+				bus.post(new MessageEvent("EVENT", "SUBSCRIBE_SUCCESS"));
+			}
+
+			@Override
+			public void onFailure(Throwable value) {
+				callbackConnection.disconnect(null);
+			}
+		});
 	}
 
 	@Override
@@ -172,6 +179,8 @@ public class MessageService extends Service {
 		// 建立连接
 		if (mqtt == null) {
 			doConnect();	
+		} else {// 已连接（如刚登录）：订阅当前用户的主题
+			subscribe();
 		}
 		return START_STICKY;
 	}

@@ -877,6 +877,7 @@ public class RealTimeCartActivity extends BaseActivity implements
     		ritightTitle.setText(data.getStringExtra("picked_city"));
     	}else if(requestCode==2){
     		requestData();
+    		startMessageService();
     	}
     }
 
