@@ -114,6 +114,9 @@ public class SelfDrivingTest extends JobTestBase {
         ListView cars = point.findViewById(R.id.service_list);
         waitUntil("the point's cars", () -> cars.getAdapter() != null);
         assertEquals(3, cars.getAdapter().getCount());
+        click(point, R.id.head_vRightIcon);
+        shadowOf(point).receiveResult(started(point), Activity.RESULT_CANCELED, null); // 筛选页按返回：不筛选
+        assertEquals(3, cars.getAdapter().getCount());
 
         View noData = point.findViewById(R.id.listView_notDate);
         click(point, R.id.head_vRightIcon);

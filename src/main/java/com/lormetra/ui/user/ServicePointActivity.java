@@ -137,7 +137,7 @@ public class ServicePointActivity extends BaseActivity implements ApiCallback, I
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             if (allList.size() > 0) {
                 allList.clear();
             }
