@@ -3,19 +3,16 @@ package com.lormetra.ui.driving;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.AdapterView;
 import android.widget.Chronometer;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -73,18 +70,15 @@ public class DesignatedDrivingMainActivity extends BaseActivity implements
     private TextView titleName;
     ListAdapter adapter;
     ImageView chosebitmap;
-    private TextView myaddr;
     List<Search> list;
     private boolean search_static = true;// true:起点;false:终点
     private LinearLayout reali_li, rea_score, re_titleimage;
     private MapView map;
     private String cityCode, cityName;// 由定位得到
     private TextView real_Price;
-    private RecyclerView realist;
     private ApiHttp apiHttp;
     private String distance, VehicleGrade, releStatic;
     private RelativeLayout re_lv;
-    private EditText rea_search;
     private AMap mAmap;
     private LocationSource.OnLocationChangedListener mListener;
     private AMapLocationClient mlocationClient;
@@ -307,17 +301,6 @@ public class DesignatedDrivingMainActivity extends BaseActivity implements
         mAlertDialog.getWindow().setLayout(screenWidth / width, screenHeight / height);
         mAlertDialog.setCanceledOnTouchOutside(false);
         switch (layout) {
-            case R.layout.dialog_shar:
-                getViewAndClick(view, R.id.rea_black);
-                rea_search = (EditText) getView(view, R.id.rea_dit);
-                realist = (RecyclerView) getView(view, R.id.rea_list);
-                rea_search.addTextChangedListener(this);
-                myaddr.setText(current_tv.getText().toString());//实时位置
-                rea_search.findFocus();
-                mAlertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                        | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-                mAlertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);//弹出键盘
-                break;
             case R.layout.dialog_callphon:
                 getViewAndClick(view, R.id.call_phone_numbr);
                 getViewAndClick(view, R.id.call_cancel);

@@ -9,7 +9,6 @@ import android.graphics.Point;
 
 import com.amap.api.maps.Projection;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class Marker {
@@ -48,12 +47,6 @@ public class Marker {
 
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
-    }
-
-    public ArrayList<BitmapDescriptor> getIcons() {
-        ArrayList<BitmapDescriptor> icons = new ArrayList<>();
-        if (icon != null) icons.add(icon);
-        return icons;
     }
 
     public int getPeriod() {
