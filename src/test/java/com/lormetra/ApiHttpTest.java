@@ -15,7 +15,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.HashMap;
 import java.util.List;
@@ -27,8 +26,6 @@ import ralnozo.framework.http.ApiHttp;
 import ralnozo.framework.http.ApiRequestResult;
 
 /** L1: ralnozo.framework.http.ApiHttp / ApiRequest against the backend and cloud stand-ins, and the parsers' rules. */
-// 桩服务的 https 握手在 Conscrypt 下失败（ECFieldF2m），用 JDK 自带的 TLS
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ApiHttpTest extends JobTestBase {
 
     private static final String STORES = "https://api.rental.example/index.php/carHub_User/v1_0_orderRental/";
