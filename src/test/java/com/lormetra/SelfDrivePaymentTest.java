@@ -30,6 +30,7 @@ import com.lormetra.ui.user.CheckTheVehicleActivity;
 import com.lormetra.ui.user.ComplaintActivity;
 import com.lormetra.ui.user.ConfirmCarActivity;
 import com.lormetra.ui.user.ConfirmPaymentActivity;
+import com.lormetra.ui.user.PaymentActivity;
 import com.lormetra.ui.user.RefundsActivity;
 import com.lormetra.ui.user.ReservationActivity;
 import com.lormetra.ui.user.UnpaidActivity;
@@ -61,7 +62,7 @@ public class SelfDrivePaymentTest extends JobTestBase {
         new SelfDriveBookingTest().loggedInSelfDriving();
     }
 
-    /** A10: notify URL loaded, Alipay unpaid goes nowhere, WeChat → vehicle check, leaving → 放弃付款 → unpaid. */
+    /** A10: notify URL loaded, Alipay unpaid goes nowhere, WeChat → vehicle check, balance without origin, leaving → 放弃付款 → unpaid. */
     @Test
     public void payOrLeaveThePayment() throws InterruptedException {
         Intent in = booked();
@@ -79,6 +80,11 @@ public class SelfDrivePaymentTest extends JobTestBase {
         Intent check = started(pay);
         assertEquals(CheckTheVehicleActivity.class.getName(), check.getComponent().getClassName());
         assertEquals(car(in).getIdentity(), car(check).getIdentity());
+
+        click(pay, R.id.confir_payment1);
+        PaymentActivity balance = open(PaymentActivity.class, started(pay));
+        click(balance, R.id.payment_btn);
+        assertNull("no origin: 提交 stays", started(balance));
 
         click(pay, R.id.head_vLeft);
         AlertDialog leave = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

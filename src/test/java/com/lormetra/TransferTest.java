@@ -24,7 +24,9 @@ import com.lormetra.ui.transfer.RetrievalPlaceActivity;
 import com.lormetra.ui.transfer.RuleActivity;
 import com.lormetra.ui.transfer.TransferMainActivity;
 import com.lormetra.ui.user.CityPickerActivity;
+import com.lormetra.ui.user.ConfirmPaymentActivity;
 import com.lormetra.ui.user.OrderDetailsActivity;
+import com.lormetra.ui.user.PaymentActivity;
 import com.lormetra.util.Constants;
 
 import org.junit.Test;
@@ -138,7 +140,19 @@ public class TransferTest extends JobTestBase {
         click(details, R.id.ret_order);
         assertEquals(View.GONE, prices.getVisibility());
 
-        OrderDeleteActivity delete = open(OrderDeleteActivity.class);
+        click(details, R.id.but_submit);
+        ConfirmPaymentActivity pay = next(details, started(details), ConfirmPaymentActivity.class);
+        click(pay, R.id.confir_payment1);
+        PaymentActivity payment = next(pay, started(pay), PaymentActivity.class);
+        assertEquals("PLANE", payment.getIntent().getStringExtra("zhi"));
+        click(payment, R.id.payment_car1);
+        assertEquals(View.VISIBLE, payment.findViewById(R.id.binding_ma).getVisibility());
+        LoginActivityTest.type(payment, R.id.payment_phonenumber, "1380013800");
+        click(payment, R.id.payment_tbtnGetCode);
+        assertEquals("请输入正确的手机号码", toast());
+        LoginActivityTest.askCode(payment, R.id.payment_phonenumber, R.id.payment_tbtnGetCode, "13800138000", false);
+        click(payment, R.id.payment_btn);
+        OrderDeleteActivity delete = next(payment, started(payment), OrderDeleteActivity.class);
         click(delete, R.id.but_submit);
         ShadowDialog.getLatestDialog().findViewById(R.id.call_cancel).performClick();
         assertEquals("删除成功！", toast());

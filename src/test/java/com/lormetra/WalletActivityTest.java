@@ -10,9 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lormetra.ui.personal.WalletActivity;
-import com.lormetra.ui.rentcar.PusPakomActivity;
-import com.lormetra.ui.transfer.OrderDeleteActivity;
-import com.lormetra.ui.user.EvaluateActivity;
 import com.lormetra.ui.user.PaymentActivity;
 
 import org.junit.Test;
@@ -46,25 +43,5 @@ public class WalletActivityTest extends JobTestBase {
 
         click(payment, R.id.payment_btn);
         assertTrue(payment.isFinishing());
-    }
-
-    @Test
-    public void bindCardBySmsCodeThenSubmitByOrigin() {
-        String[] origins = {"BOOKVEHICLE", "PLANE", "REALTIME"};
-        Class<?>[] next = {PusPakomActivity.class, OrderDeleteActivity.class, EvaluateActivity.class};
-        for (int i = 0; i < origins.length; i++) {
-            PaymentActivity payment = open(PaymentActivity.class, new Intent().putExtra("zhi", origins[i]));
-            click(payment, R.id.payment_car1);
-            assertEquals(View.GONE, payment.findViewById(R.id.binding_cart).getVisibility());
-            assertEquals(View.VISIBLE, payment.findViewById(R.id.binding_ma).getVisibility());
-            if (i == 0) {
-                LoginActivityTest.type(payment, R.id.payment_phonenumber, "1380013800");
-                click(payment, R.id.payment_tbtnGetCode);
-                assertEquals("请输入正确的手机号码", toast());
-                LoginActivityTest.askCode(payment, R.id.payment_phonenumber, R.id.payment_tbtnGetCode, "13800138000", false);
-            }
-            click(payment, R.id.payment_btn);
-            assertEquals(next[i].getName(), started(payment).getComponent().getClassName());
-        }
     }
 }

@@ -116,6 +116,12 @@ public class ConfirmPaymentActivity extends BaseActivity implements ApiCallback 
                 MyToast.show(ConfirmPaymentActivity.this, "您点击了微信支付");
                 break;
 
+            case R.id.confir_payment1:
+                Intent intent3 = new Intent();
+                intent3.putExtra("zhi", getIntent().getStringExtra("bookvehicle"));
+                startAct(intent3, PaymentActivity.class);
+                break;
+
             case R.id.ZFB_payment:
                 apiPay = new ApiPay(ConfirmPaymentActivity.this,"示例出行消费", "消费的是打车", "0.01", url, getIntent().getStringExtra("identity"));
                 apiPay.setOnAPIPlay(new ApiPay.OnApiPay() {

@@ -171,6 +171,9 @@ public class PaymentActivity extends BaseActivity implements SendListener,ApiCal
 
 
     public void submit(){
+     if(playStatic==null){
+         return;
+     }
      switch (playStatic){
         case  "MAIN":
             finish();
