@@ -127,6 +127,8 @@ public class PersonalInformationActivityTest extends JobTestBase {
     public void nicknameSexAgeAndPhoneChange() {
         LoginActivityTest.logIn("13911110002");
         PersonalInformationActivity info = open(PersonalInformationActivity.class);
+        assertEquals("用户0002", text(info, R.id.userinfo_txtName)); // no avatar yet
+        assertEquals("13911110002", text(info, R.id.userinfo_txtPhoneNumber));
         click(info, R.id.userinfo_nvName);
         ShadowActivity.IntentForResult toName = shadowOf(info).getNextStartedActivityForResult();
         EditNameAcitivity name = open(EditNameAcitivity.class, toName.intent);

@@ -81,10 +81,10 @@ public class PersonalInformationActivity extends BaseActivity
 		list.add("headimg");
 		HashMap<String, String> mMap = ComUtil.getSaveDate(this, "login", list);
 		String img = mMap.get("headimg");
+		nickname.setText(mMap.get("name"));
+		textphone.setText(mMap.get("phonenumber"));
 		if (img != null && !img.equals("无值")) {
 			showLoading();
-			nickname.setText(mMap.get("name"));
-			textphone.setText(mMap.get("phonenumber"));
 			apiHttp.GetBitmap(img, this, new ApiCallback() {
 				@Override
 				public void onApiSuccess(Object resultData) {
