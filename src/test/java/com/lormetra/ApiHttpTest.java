@@ -113,6 +113,8 @@ public class ApiHttpTest extends JobTestBase {
             if (i < 3) assertFalse(reply, api.ResultToRet(reply).isStatus());
         }
         assertEquals("no", api.ResultToListMap("{\"status\":false,\"errors\":\"no\"}").getErrors());
+        assertEquals("[1]", api.getResultData("{\"status\":true,\"result\":[1]}").getResult());
+        assertEquals("000", api.getResultData(bad[1]).getErrors());
 
         List<HashMap<String, String>> rows = api.JSONArraytoArrayList(new JSONArray("[{\"a\":null},{\"b\":2},3,{\"c\":4}]"));
         assertEquals(2, rows.size());

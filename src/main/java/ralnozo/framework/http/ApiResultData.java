@@ -17,8 +17,16 @@ public class ApiResultData {
         this.status = status;
     }
 
+    public String getResult() {
+        return result;
+    }
+
     public void setResult(String result) {
         this.result = result;
+    }
+
+    public String getErrors() {
+        return errors;
     }
 
     public void setErrors(String errors) {
