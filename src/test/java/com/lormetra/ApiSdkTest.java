@@ -130,6 +130,15 @@ public class ApiSdkTest extends JobTestBase {
         assertEquals("1", got.await("card removed"));
         new ECommerce().listGoods("name", owner, got);
         assertEquals(0, ((List<?>) got.await("goods")).size());
+        data(DataObject.ACTION.CREATE, "user", owner + "x").Request("_wallet_info");
+        got.await("other user's wallet");
+        data(DataObject.ACTION.CREATE, "user", owner).Request("_wallet_info");
+        got.await("wallet opened");
+        new Wallet().getWallet("user", owner, got);
+        assertEquals(owner, ((HashMap<?, ?>) got.await("my wallet")).get("user"));
+        data(DataObject.ACTION.CREATE, "name", owner).Request("_ec_goods");
+        new ECommerce().getGoodsDetail("id", (String) got.await("goods added"), got);
+        assertEquals(owner, ((HashMap<?, ?>) got.await("goods detail")).get("name"));
         new advert().getCategory(got);
         assertTrue(got.await("adverts") instanceof List);
     }

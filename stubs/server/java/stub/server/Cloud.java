@@ -1,6 +1,7 @@
 // Stand-in for the cloud service of ralnozo.apisdk (http://apicloud.carhub.example:<port>/<action-or-table>):
 // 6201 accounts (register, login), 6202 file storage, 6203 track points, 6204 geo points (update, find),
-// 6206 tables by name (GET filters, POST inserts, PUT updates, DELETE removes), 6207 SMS / e-mail (the outbox).
+// 6206 tables by name (GET filters: a list, one record for a wallet or a goods row by id; POST inserts,
+// PUT updates, DELETE removes), 6207 SMS / e-mail (the outbox).
 package stub.server;
 
 import com.google.gson.JsonObject;
@@ -145,8 +146,12 @@ final class Cloud {
         if (name.isEmpty()) return err("缺少表名");
         List<JsonObject> rows = StubServer.tables.computeIfAbsent(name, k -> new ArrayList<>());
         switch (r.method) {
-            case "GET":
-                return ok(array(filter(rows, r.p)));
+            case "GET": {
+                List<JsonObject> hit = filter(rows, r.p);
+                // 钱包（每人一个）和按 id 查的商品是单条记录，其余都是列表
+                if (!name.equals("_wallet_info") && !(name.equals("_ec_goods") && r.p.containsKey("id"))) return ok(array(hit));
+                return hit.isEmpty() ? err("没有这条记录") : ok(hit.get(0));
+            }
             case "POST": {
                 if (r.p.isEmpty()) return err("没有数据");
                 JsonObject o = fields(r, rows);

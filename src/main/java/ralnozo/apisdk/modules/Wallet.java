@@ -33,6 +33,7 @@ public class Wallet extends ApiHttp {
      */
     public void getWallet(String Key, String Val, ApiCallback cb) {
         callback=cb;
+        Body.put(Key,Val);
         Get("6206", TABLE.WALLET, Body, new StringCallback(){
             @Override
             public void onError(Call call, Exception e) {
