@@ -90,6 +90,14 @@ public class RealTimeCartTest extends JobTestBase {
 
         pick(a, R.id.rea_current, "武侯祠");
         waitUntil("the start's address", () -> text(a, R.id.rea_current_tv).endsWith("武侯祠"));
+        click(a, R.id.rea_destination);
+        Dialog search = ShadowDialog.getLatestDialog();
+        RecyclerView list = search.findViewById(R.id.rea_list);
+        ((EditText) search.findViewById(R.id.rea_dit)).setText("宽窄");
+        waitUntil("宽窄", () -> row(list, "宽窄") != null);
+        ((EditText) search.findViewById(R.id.rea_dit)).setText("火星基地");
+        waitUntil("no rows of the last search", () -> list.getChildCount() == 0);
+        search.dismiss();
         pick(a, R.id.rea_destination, "成都东站");
         assertTrue(text(a, R.id.rea_destination_tv).endsWith("成都东站"));
         waitUntil("the price", () -> price(a) > 0);

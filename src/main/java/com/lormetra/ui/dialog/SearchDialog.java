@@ -122,6 +122,7 @@ public class SearchDialog extends BaseDialog implements TextWatcher, PoiSearchTa
 		poiItems = poiResult.getPois();
 		if (list.size() > 0) {
 			list.clear();
+			adapter.notifyDataSetChanged();
 		}
 		for (int j = 0; j < poiItems.size(); j++) {
 			search.getAddress(poiItems.get(j).getLatLonPoint(), 100, this);
