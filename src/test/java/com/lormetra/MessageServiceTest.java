@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -56,12 +57,19 @@ public class MessageServiceTest extends JobTestBase {
     @Test
     public void receivesWhatIsPushedOnTheUsersTopic() throws Exception {
         Constants.HTTP_TOKEN = "token-a28";
-        Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
+        ServiceController<MessageService> service = Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
         waitUntil("the subscription", () -> events.contains("EVENT SUBSCRIBE_SUCCESS"));
         assertTrue(events.contains("EVENT CONNECT_CONNECTED"));
         publish("token-other", "{\"status\":\"9\"}", "token-a28", "{\"status\":\"2\"}");
         waitUntil("the push", () -> events.contains("RECV {\"status\":\"2\"}"));
         assertFalse(events.contains("RECV {\"status\":\"9\"}"));
+
+        Constants.HTTP_TOKEN = "token-a28-next"; // another user logs in
+        service.startCommand(0, 2);
+        waitUntil("the new subscription", () -> events.lastIndexOf("EVENT SUBSCRIBE_SUCCESS") > events.indexOf("EVENT SUBSCRIBE_SUCCESS"));
+        publish("token-a28", "{\"status\":\"8\"}", "token-a28-next", "{\"status\":\"3\"}");
+        waitUntil("the new user's push", () -> events.contains("RECV {\"status\":\"3\"}"));
+        assertFalse(events.contains("RECV {\"status\":\"8\"}"));
     }
 
     @Test

@@ -41,6 +41,7 @@ public class MessageService extends Service {
 	private String MessageType;
 	private String MessageData;
 	private Handler h;
+	private String topic;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -155,7 +156,11 @@ public class MessageService extends Service {
 	 * 订阅当前用户（Constants.HTTP_TOKEN）的主题
 	 */
 	private void subscribe() {
-		Topic[] topics = { new Topic(Constants.HTTP_TOKEN, QoS.AT_MOST_ONCE) };
+		if (topic != null && !topic.equals(Constants.HTTP_TOKEN)) {// 退订上一个用户的主题
+			callbackConnection.unsubscribe(new UTF8Buffer[] { new UTF8Buffer(topic) }, null);
+		}
+		topic = Constants.HTTP_TOKEN;
+		Topic[] topics = { new Topic(topic, QoS.AT_MOST_ONCE) };
 		callbackConnection.subscribe(topics, new Callback<byte[]>() {
 			@Override
 			public void onSuccess(byte[] qoses) {
