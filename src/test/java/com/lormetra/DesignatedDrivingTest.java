@@ -24,6 +24,16 @@ import java.util.List;
 
 public class DesignatedDrivingTest extends JobTestBase {
 
+    /** Types the destination in its search and taps the first place found. */
+    private static void destination(DesignatedDrivingMainActivity screen) {
+        click(screen, R.id.rea_destination);
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.rea_dit)).setText("成都东站");
+        RecyclerView places = search.findViewById(R.id.rea_list);
+        waitUntil("places found", () -> places.getChildCount() > 0);
+        places.getChildAt(0).findViewById(R.id.item_linear).performClick();
+    }
+
     @Test
     public void locatesEstimatesAndOrders() {
         OrderActivityTest.logIn("13900000333");
@@ -32,15 +42,14 @@ public class DesignatedDrivingTest extends JobTestBase {
         idle(300);
         waitUntil("address of the map centre", () -> current.getText().toString().contains("高升桥"));
 
-        click(screen, R.id.rea_destination);
-        Dialog search = ShadowDialog.getLatestDialog();
-        ((EditText) search.findViewById(R.id.rea_dit)).setText("成都东站");
-        RecyclerView places = search.findViewById(R.id.rea_list);
-        waitUntil("places found", () -> places.getChildCount() > 0);
-        places.getChildAt(0).findViewById(R.id.item_linear).performClick();
+        destination(screen);
         assertTrue(((TextView) screen.findViewById(R.id.rea_destination_tv)).getText().toString().endsWith("成都东站"));
         TextView price = screen.findViewById(R.id.real_Price);
         waitUntil("estimate", () -> price.getText().toString().matches("[0-9.]+元"));
+        double ordinary = RealTimeCartTest.price(screen);
+        click(screen, R.id.rea_rb3); // 商务型
+        destination(screen);
+        waitUntil("the grade's own price", () -> RealTimeCartTest.price(screen) > ordinary);
 
         AMap map = ((MapView) screen.findViewById(R.id.map)).getMap();
         List<Marker> markers = map.getMapScreenMarkers();

@@ -5,8 +5,8 @@
 //   province + city + district + township + address + name; with no place within the radius the
 //   format address stops after the township of the nearest place (within FAR_METRES, else all empty);
 // - name -> point (getFromLocationNameAsyn): places named so (then places whose name is part of the
-//   text or holds it), else a district or city of that name, within the query's city when the list
-//   knows it; none found gives an empty list.
+//   text or holds it: the one the text ends with first, then the longer names), else a district or
+//   city of that name, within the query's city when the list knows it; none found gives an empty list.
 // Answers come asynchronously on the main looper with rCode 1000.
 package com.amap.api.services.geocoder;
 
@@ -16,6 +16,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PlaceList;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 public class GeocodeSearch {
@@ -59,10 +60,13 @@ public class GeocodeSearch {
             for (PlaceList.Place p : PlaceList.places()) {
                 if ((city == null || p.city == city) && p.name.equals(name)) found.add(new GeocodeAddress(new LatLonPoint(p.lat, p.lng)));
             }
+            List<PlaceList.Place> part = new ArrayList<>();
             for (PlaceList.Place p : PlaceList.places()) {
                 if ((city == null || p.city == city) && !p.name.equals(name) && (name.contains(p.name) || p.name.contains(name)))
-                    found.add(new GeocodeAddress(new LatLonPoint(p.lat, p.lng)));
+                    part.add(p);
             }
+            part.sort(Comparator.comparing((PlaceList.Place p) -> !name.endsWith(p.name)).thenComparing(p -> -p.name.length()));
+            for (PlaceList.Place p : part) found.add(new GeocodeAddress(new LatLonPoint(p.lat, p.lng)));
             if (found.isEmpty()) {
                 for (PlaceList.District d : PlaceList.districts()) {
                     if ((city == null || d.city == city) && d.name.equals(name)) found.add(new GeocodeAddress(new LatLonPoint(d.lat, d.lng)));
