@@ -61,6 +61,8 @@ public class DesignatedDrivingTest extends JobTestBase {
         OrderActivity orders = open(OrderActivity.class);
         ListView list = orders.findViewById(R.id.ls_conduct_history);
         waitUntil("the order in my orders", () -> list.getCount() > 2);
-        assertEquals("3", ((OngoingDate) list.getItemAtPosition(1)).getType());
+        OngoingDate order = (OngoingDate) list.getItemAtPosition(1);
+        assertEquals("3", order.getType());
+        assertEquals(ordinary, Double.parseDouble(order.getCar().getPrice()), 0.01); // the order sends no grade: 经济型
     }
 }

@@ -376,7 +376,7 @@ final class Backend {
 
     static JsonObject carType(String id) {
         JsonObject t = find("cartypes", "id", id);
-        if (t == null) t = find("cartypes", "grade", id); // 代驾的等级
+        if (t == null && !id.isEmpty()) t = find("cartypes", "grade", id); // 代驾的等级
         return t != null ? t : rows("cartypes").get(0);
     }
 
