@@ -27,6 +27,7 @@ import com.lormetra.ui.user.CityPickerActivity;
 import com.lormetra.ui.user.ConfirmPaymentActivity;
 import com.lormetra.ui.user.OrderDetailsActivity;
 import com.lormetra.ui.user.PaymentActivity;
+import com.lormetra.ui.user.RealTimeCartActivity;
 import com.lormetra.util.Constants;
 
 import org.junit.Test;
@@ -127,6 +128,7 @@ public class TransferTest extends JobTestBase {
 
     @Test
     public void airportPickupCallOpensDetailsAndDeleteGoesHome() {
+        open(RealTimeCartActivity.class).onLeftClick(); // 实时叫车, back
         AirportPickupActivity pickup = open(AirportPickupActivity.class);
         click(pickup, R.id.car);
         assertEquals(View.GONE, pickup.findViewById(R.id.transfer_title).getVisibility());

@@ -13,6 +13,7 @@ import com.lormetra.R;
 import com.lormetra.common.BaseActivity;
 import com.lormetra.ui.dialog.AirPortpickupDialog;
 import com.lormetra.ui.user.OrderDetailsActivity;
+import com.lormetra.util.Constants;
 
 import ralnozo.framework.utils.Verify;
 
@@ -55,6 +56,7 @@ public class AirportPickupActivity extends BaseActivity{
 
     @Override
     public void initData() {
+        Constants.PageStatus = "AirportPickup";
     }
 
     @Override
