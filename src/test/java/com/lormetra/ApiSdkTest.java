@@ -128,6 +128,19 @@ public class ApiSdkTest extends JobTestBase {
 
         data(DataObject.ACTION.REMOVE, "id", card).Request("_wallet_bankCard");
         assertEquals("1", got.await("card removed"));
+        Wallet wallet = new Wallet();
+        wallet.putString("user", owner);
+        wallet.addBankCard(got);
+        String bound = (String) got.await("card bound");
+        wallet.putString("bank", "建设银行");
+        wallet.PayFinish("id", bound, got);
+        assertEquals("1", got.await("card updated"));
+        wallet.putString("id", bound);
+        wallet.getPayConfig(got);
+        assertEquals("建设银行", ((HashMap<?, ?>) got.await("pay config")).get("bank"));
+        wallet.putString("id", bound);
+        wallet.delBankCard(got);
+        assertEquals("1", got.await("card deleted"));
         new ECommerce().listGoods("name", owner, got);
         assertEquals(0, ((List<?>) got.await("goods")).size());
         data(DataObject.ACTION.CREATE, "user", owner + "x").Request("_wallet_info");

@@ -1,6 +1,6 @@
 // Stand-in for the cloud service of ralnozo.apisdk (http://apicloud.carhub.example:<port>/<action-or-table>):
 // 6201 accounts (register, login), 6202 file storage, 6203 track points, 6204 geo points (update, find),
-// 6206 tables by name (GET filters: a list, one record for a wallet or a goods row by id; POST inserts,
+// 6206 tables by name (GET filters: a list, one record for a wallet, or a goods or bank-card row by id; POST inserts,
 // PUT updates, DELETE removes), 6207 SMS / e-mail (the outbox).
 package stub.server;
 
@@ -148,8 +148,8 @@ final class Cloud {
         switch (r.method) {
             case "GET": {
                 List<JsonObject> hit = filter(rows, r.p);
-                // 钱包（每人一个）和按 id 查的商品是单条记录，其余都是列表
-                if (!name.equals("_wallet_info") && !(name.equals("_ec_goods") && r.p.containsKey("id"))) return ok(array(hit));
+                // 钱包（每人一个）和按 id 查的商品、银行卡是单条记录，其余都是列表
+                if (!name.equals("_wallet_info") && !((name.equals("_ec_goods") || name.equals("_wallet_bankCard")) && r.p.containsKey("id"))) return ok(array(hit));
                 return hit.isEmpty() ? err("没有这条记录") : ok(hit.get(0));
             }
             case "POST": {

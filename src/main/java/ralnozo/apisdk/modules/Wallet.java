@@ -26,6 +26,13 @@ public class Wallet extends ApiHttp {
     private ApiCallback callback;
     private ApiRequestResult apiRequestResult;
     /**
+     * @param Key 参数KEY
+     * @param Val 参数值
+     */
+    public void putString(String Key, String Val) {
+        Body.put(Key, Val);
+    }
+    /**
      * 查询钱包
      * @param Key 查询参数KEY
      * @param Val 查询参数值
@@ -96,7 +103,7 @@ public class Wallet extends ApiHttp {
             @Override
             public void onResponse(String response) {
                 Body.clear();
-                apiRequestResult=ResultToListMap(response);
+                apiRequestResult=ResultToRet(response);
                 if(apiRequestResult.isStatus()){
                     callback.onFinish(apiRequestResult.getRet());
                 }else{
