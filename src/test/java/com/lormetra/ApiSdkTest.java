@@ -156,6 +156,36 @@ public class ApiSdkTest extends JobTestBase {
         assertTrue(got.await("adverts") instanceof List);
     }
 
+    @Test
+    public void shopKeepsCommentsCartAndCategoriesInTheirTables() {
+        String owner = "t6" + System.nanoTime();
+        ECommerce shop = new ECommerce();
+        shop.addGoodsComment("user", owner, got);
+        assertTrue(((String) got.await("comment added")).matches("\\d+"));
+        shop.putString("user", owner);
+        shop.putString("goods", "7");
+        shop.addToCart(got);
+        got.await("in cart");
+        shop.getCart("user", owner, got);
+        assertEquals("7", ((HashMap<?, ?>) ((List<?>) got.await("cart")).get(0)).get("goods"));
+        shop.clearCart("user", owner, got);
+        assertEquals("1", got.await("cart cleared"));
+
+        // 同一个实例上的两个请求各回到自己的回调
+        Got other = new Got();
+        shop.getCart("user", owner, got);
+        shop.getGoodsComment("user", owner, other);
+        assertEquals(0, ((List<?>) got.await("empty cart")).size());
+        assertEquals(owner, ((HashMap<?, ?>) ((List<?>) other.await("comments")).get(0)).get("user"));
+
+        data(DataObject.ACTION.CREATE, "type", owner).Request("_ec_category");
+        got.await("category added");
+        data(DataObject.ACTION.CREATE, "type", owner + "x").Request("_ec_category");
+        got.await("other category");
+        shop.getCategory(owner, got);
+        assertEquals(1, ((List<?>) got.await("categories")).size());
+    }
+
     private DataObject data(String mode, String key, String val) {
         DataObject d = new DataObject(got);
         d.RESTfulMode = mode;

@@ -26,12 +26,6 @@ public class ECommerce extends ApiHttp {
      */
     private HashMap<String, String> Body=new HashMap<String, String>();
     /**
-     * The listeners read this field when the response arrives, not when the request starts. A
-     * later call on the same instance therefore redirects any response still pending to the newer
-     * callback.
-     */
-    private ApiCallback callback;
-    /**
      * Overwritten by whichever response is parsed last, so it only reflects the most recent reply.
      */
     private ApiRequestResult apiRequestResult;
@@ -55,7 +49,8 @@ public class ECommerce extends ApiHttp {
      * @param cb 回调
      */
     public void getCategory(String Type, ApiCallback cb) {
-        callback=cb;
+        final ApiCallback callback=cb;
+        Body.put("type",Type);
         Get("6206", TABLE.CATEGORY, Body, new StringCallback(){
             @Override
             public void onError(Call call, Exception e) {
@@ -85,7 +80,7 @@ public class ECommerce extends ApiHttp {
      * @param cb 回调
      */
     public void listGoods(String Key, String Val, ApiCallback cb){
-        callback=cb;
+        final ApiCallback callback=cb;
         // Added on top of any putString entries. If the same key is already present, its value is
         // replaced.
         Body.put(Key,Val);
@@ -114,7 +109,7 @@ public class ECommerce extends ApiHttp {
      * @param cb 回调
      */
     public void getGoodsDetail(String Key, String Val, ApiCallback cb){
-        callback=cb;
+        final ApiCallback callback=cb;
         Body.put(Key,Val);
         Get("6206", TABLE.GOODS, Body, new StringCallback(){
             @Override
@@ -143,7 +138,7 @@ public class ECommerce extends ApiHttp {
      * @param cb 回调
      */
     public void getGoodsComment(String Key, String Val, ApiCallback cb){
-        callback=cb;
+        final ApiCallback callback=cb;
         Body.put(Key,Val);
         Get("6206", TABLE.COMMENT, Body, new StringCallback(){
             @Override
@@ -171,8 +166,9 @@ public class ECommerce extends ApiHttp {
      * @param cb 回调
      */
     public void addGoodsComment(String Key, String Val, ApiCallback cb) {
-        callback=cb;
-    Post("6206", TABLE.GOODS,Body,new StringCallback() {
+        final ApiCallback callback=cb;
+        Body.put(Key,Val);
+    Post("6206", TABLE.COMMENT,Body,new StringCallback() {
         @Override
         public void onError(Call call, Exception e) {
             callback.onErrors("000");
@@ -198,9 +194,9 @@ public class ECommerce extends ApiHttp {
      * @param cb 回调
      */
     public void getCart(String Key, String Val, ApiCallback cb) {
-        callback=cb;
+        final ApiCallback callback=cb;
         Body.put(Key, Val);
-        Get("6206", TABLE.GOODS, Body, new StringCallback() {
+        Get("6206", TABLE.CART, Body, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 callback.onErrors("000");
@@ -225,12 +221,12 @@ public class ECommerce extends ApiHttp {
      * @param cb 回调
      */
     public void clearCart(String Key, String Val, ApiCallback cb){
-        callback=cb;
+        final ApiCallback callback=cb;
         // Cleared first, so the request carries only Key/Val and discards anything set through
         // putString.
         Body.clear();
         Body.put(Key,Val);
-        Get("6206", TABLE.GOODS, Body, new StringCallback() {
+        RESTful_Delete("6206", TABLE.CART, Body, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 callback.onErrors("000");
@@ -239,9 +235,9 @@ public class ECommerce extends ApiHttp {
             @Override
             public void onResponse(String response) {
                 Body.clear();
-                apiRequestResult=ResultToListMap(response);
+                apiRequestResult=ResultToRet(response);
                 if(apiRequestResult.isStatus()){
-                    callback.onFinish(apiRequestResult.getListMapObject());
+                    callback.onFinish(apiRequestResult.getRet());
                 }else{
                     callback.onErrors(apiRequestResult.getErrors());
                 }
@@ -253,8 +249,8 @@ public class ECommerce extends ApiHttp {
      * @param cb 回调
      */
     public void addToCart(ApiCallback cb) {
-        callback=cb;
-        Post("6206", TABLE.GOODS,Body,new StringCallback() {
+        final ApiCallback callback=cb;
+        Post("6206", TABLE.CART,Body,new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 callback.onErrors("000");
@@ -277,7 +273,7 @@ public class ECommerce extends ApiHttp {
      * @param cb 回调
      */
     public void delToCart(ApiCallback cb) {
-        callback=cb;
+        final ApiCallback callback=cb;
         // Whatever Body holds at this point is sent as the delete parameters, so set them before
         // calling.
         RESTful_Delete("6206", TABLE.CART, Body, new StringCallback() {
@@ -305,7 +301,7 @@ public class ECommerce extends ApiHttp {
      * @param cb 回调
      */
     public void CreateOrder(List<HashMap<String, Object>> CartList,ApiCallback cb) {
-        callback=cb;
+        final ApiCallback callback=cb;
         try {
             // Body entries become top-level fields of the JSON. A Body key named "orderGoods" is
             // replaced by the goods array two lines below.
@@ -347,7 +343,7 @@ public class ECommerce extends ApiHttp {
      * @param cb 回调
      */
     public void listOrder(String Key, String Val, ApiCallback cb){
-        callback=cb;
+        final ApiCallback callback=cb;
         Body.put(Key, Val);
         Get("6206", TABLE.ORDER_SUMMARY, Body, new StringCallback() {
             @Override

@@ -19,11 +19,6 @@ public class Wallet extends ApiHttp {
      * after onError, so they reach the next request.
      */
     private HashMap<String, String> Body=new HashMap<String, String>();
-    /**
-     * Read when the response arrives, so a later call replaces the target of any request still
-     * pending.
-     */
-    private ApiCallback callback;
     private ApiRequestResult apiRequestResult;
     /**
      * @param Key 参数KEY
@@ -39,7 +34,7 @@ public class Wallet extends ApiHttp {
      * @param cb 回调
      */
     public void getWallet(String Key, String Val, ApiCallback cb) {
-        callback=cb;
+        final ApiCallback callback=cb;
         Body.put(Key,Val);
         Get("6206", TABLE.WALLET, Body, new StringCallback(){
             @Override
@@ -67,7 +62,7 @@ public class Wallet extends ApiHttp {
      * @param cb 回调
      */
     public void getBankCard(String Key, String Val, ApiCallback cb){
-        callback=cb;
+        final ApiCallback callback=cb;
         Body.put(Key,Val);
         Get("6206", TABLE.BANKCARD, Body, new StringCallback(){
             @Override
@@ -93,7 +88,7 @@ public class Wallet extends ApiHttp {
      * @param cb 回调
      */
     public void addBankCard(ApiCallback cb) {
-        callback=cb;
+        final ApiCallback callback=cb;
         Post("6206",TABLE.BANKCARD,Body,new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
@@ -117,7 +112,7 @@ public class Wallet extends ApiHttp {
      * @param cb 回调
      */
     public void delBankCard(ApiCallback cb) {
-        callback=cb;
+        final ApiCallback callback=cb;
         // Whatever Body holds is sent with the delete request, so set it before calling.
         RESTful_Delete("6206",TABLE.BANKCARD,Body,new StringCallback() {
             @Override
@@ -142,7 +137,7 @@ public class Wallet extends ApiHttp {
      * @param cb 回调
      */
     public void getPayConfig(ApiCallback cb) {
-        callback=cb;
+        final ApiCallback callback=cb;
         Get("6206", TABLE.BANKCARD, Body, new StringCallback(){
             @Override
             public void onError(Call call, Exception e) {
@@ -166,7 +161,7 @@ public class Wallet extends ApiHttp {
      * @param cb 回调
      */
     public void CreatePay(ApiCallback cb) {
-        callback=cb;
+        final ApiCallback callback=cb;
         Post("6206",TABLE.BANKCARD,Body,new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
@@ -194,7 +189,7 @@ public class Wallet extends ApiHttp {
      * @param cb 回调
      */
     public void PayFinish(String Key,String Val,ApiCallback cb) {
-        callback=cb;
+        final ApiCallback callback=cb;
         // Built fresh for each call, so the condition holds exactly Key/Val and nothing from Body.
         // Body supplies the fields to update.
         HashMap<String, String> Condition=new HashMap<String, String>();
@@ -223,7 +218,7 @@ public class Wallet extends ApiHttp {
      * @param cb 回调
      */
     public void getPayRecord(ApiCallback cb) {
-        callback=cb;
+        final ApiCallback callback=cb;
         Get("6206", TABLE.PAYRECORD, Body, new StringCallback(){
             @Override
             public void onError(Call call, Exception e) {
