@@ -206,7 +206,7 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- HTTP
 
-    /** 一个请求：参数来自查询串与请求体（表单、multipart、JSON 或 HashMap.toString() 的 {k=v, …}） */
+    /** 一个请求：参数来自查询串与请求体（表单、multipart、JSON，或未标为 JSON 的 HashMap.toString() 的 {k=v, …}） */
     static final class Req {
         final HttpExchange ex;
         final String method, path;
@@ -224,6 +224,11 @@ public final class StubServer {
             String type = header("Content-Type") == null ? "" : header("Content-Type");
             if (type.startsWith("multipart/")) multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
             else if (type.startsWith("application/x-www-form-urlencoded")) form(new String(body, StandardCharsets.UTF_8), p);
+            else if (type.startsWith("application/json") && body.length > 0) {
+                // 标为 JSON 的请求体只按 JSON 读（严格：{k=v} 不是 JSON，服务器报错）
+                JsonObject o = GSON.getAdapter(JsonObject.class).fromJson(new String(body, StandardCharsets.UTF_8));
+                for (String k : o.keySet()) p.put(k, s(o, k));
+            }
             else if (body.length > 0) text(new String(body, StandardCharsets.UTF_8).trim());
         }
 

@@ -216,13 +216,13 @@ public abstract class ApiRequest {
      */
     public void RESTful_Put(String url,HashMap<String,String> condition, HashMap<String,String> paramsHashMap,StringCallback callback)
     {
-        // Same toString body as RESTful_Post, but labelled with the JSON media type; the condition
+        // The body is the map as a JSON object, for example {"id":"7","name":"a"}; the condition
         // goes in the query string.
         Uri.Builder withCondition = Uri.parse(url).buildUpon();
         for (String key : condition.keySet()) withCondition.appendQueryParameter(key, condition.get(key));
         OkHttpUtils
                 .put()
-                .requestBody(RequestBody.create(JSON, paramsHashMap.toString()))
+                .requestBody(RequestBody.create(JSON, new JSONObject(paramsHashMap).toString()))
                 .url(withCondition.toString())
                 .headers(getHeader())
                 .build()
@@ -239,7 +239,7 @@ public abstract class ApiRequest {
     {
         OkHttpUtils
                 .delete()
-                .requestBody(RequestBody.create(JSON, paramsHashMap.toString()))
+                .requestBody(RequestBody.create(JSON, new JSONObject(paramsHashMap).toString()))
                 .url(url)
                 .headers(getHeader())
                 .build()
