@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 
 import com.amap.api.location.AMapLocation;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.lormetra.ui.dialog.ExitDialog;
 import com.lormetra.ui.dialog.PictrueDialog;
 import com.lormetra.util.LocationUtil;
@@ -41,13 +42,14 @@ public class LibraryDialogsTest extends JobTestBase {
         assertEquals(104.0444, fix[0].getLongitude(), 1e-4);
         locating.onDestroy();
 
-        dialog.Show(a, "提交中");
+        KProgressHUD shown = dialog.Show(a, "提交中");
         Dialog hud = ShadowDialog.getLatestDialog();
         assertTrue(hud.isShowing());
         ArrayList<View> label = new ArrayList<>();
         hud.getWindow().getDecorView().findViewsWithText(label, "提交中", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, label.size());
-        hud.dismiss();
+        shown.dismiss();
+        assertFalse(hud.isShowing());
 
         ExitDialog exit = new ExitDialog(a, d -> heard.add("exit"));
         exit.show();

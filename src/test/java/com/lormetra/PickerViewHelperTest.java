@@ -47,6 +47,13 @@ public class PickerViewHelperTest extends JobTestBase {
         one.setOptions(rows("11", "北京市", "22", "吉林省"));
         submit(show(one));
         assertEquals(Arrays.asList(map("11", "北京市"), map(), map()), picked);
+        picked.clear();
+        PickerViewHelper bare = helper(2);   // 没有下级的省
+        HashMap<String, List<HashMap<String, String>>> none = new HashMap<>();
+        none.put("71", rows());
+        bare.setOptions(rows("71", "台湾省"), none);
+        submit(show(bare));
+        assertEquals(Arrays.asList(map("71", "台湾省"), map(), map()), picked);
     }
 
     private PickerViewHelper helper(int mode) {

@@ -1,6 +1,7 @@
 // Stand-in for com.kaopiz:kprogresshud (not served by any registry here): a progress dialog — a
 // turning arc over a label in a dark rounded box, dimming the screen behind it, that the user may
-// cancel with Back. Only what ralnozo.framework.uikit.alert.dialog calls; built on android.app.Dialog.
+// cancel with Back and its caller dismiss. Only what ralnozo.framework.uikit.alert.dialog and its callers
+// call; built on android.app.Dialog.
 package com.kaopiz.kprogresshud;
 
 import android.app.Dialog;
@@ -33,6 +34,7 @@ public class KProgressHUD {
     private boolean cancellable = true;
     private int animationSpeed = 1;
     private float dimAmount;
+    private Dialog dialog;
 
     private KProgressHUD(Context context) {
         this.context = context;
@@ -99,7 +101,7 @@ public class KProgressHUD {
         text.setVisibility(label == null || label.length() == 0 ? View.GONE : View.VISIBLE);
         box.addView(text);
 
-        Dialog dialog = new Dialog(context);
+        dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(box);
         Window window = dialog.getWindow();
@@ -113,6 +115,10 @@ public class KProgressHUD {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         return this;
+    }
+
+    public void dismiss() {
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
     }
 
     /** 四分之三圈的白色弧线 */

@@ -7,9 +7,10 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 public class dialog {
     /**
      * The HUD is cancellable by the user, spins indeterminately and dims the background by half.
+     * It is returned so the caller can dismiss it when loading ends.
      */
-    public static void ShowLoading(Context ctx) {
-        KProgressHUD.create(ctx)
+    public static KProgressHUD ShowLoading(Context ctx) {
+        return KProgressHUD.create(ctx)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("加载中...")
                 .setCancellable(true)
@@ -21,8 +22,8 @@ public class dialog {
     /**
      * Same HUD as ShowLoading, but with a caller-supplied label.
      */
-    public static void Show(Context ctx,String Text) {
-        KProgressHUD.create(ctx)
+    public static KProgressHUD Show(Context ctx,String Text) {
+        return KProgressHUD.create(ctx)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel(Text)
                 .setCancellable(true)

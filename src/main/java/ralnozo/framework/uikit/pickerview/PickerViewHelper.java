@@ -109,14 +109,14 @@ public class PickerViewHelper {
 
                     String optVal;
 
-                    // Levels that were not loaded are skipped. Each chosen title is turned back
-                    // into its id through SourceData.
+                    // Levels that were not loaded, and a parent without children, are skipped. Each
+                    // chosen title is turned back into its id through SourceData.
                     if (options1Items.size() != 0) {
                         optVal = options1Items.get(options1);
                         province.put(SourceData.get(optVal), optVal);
                     }
 
-                    if (options2Items.size() != 0) {
+                    if (options2Items.size() != 0 && options2Items.get(options1).size() != 0) {
                         optVal = options2Items.get(options1).get(option2);
                         city.put(SourceData.get(options1Items.get(options1) + "/" + optVal), optVal);
                     }
@@ -151,7 +151,8 @@ public class PickerViewHelper {
     }
 
     /**
-     * Each map holds at most one entry, id to title, and is empty for a level that was not loaded.
+     * Each map holds at most one entry, id to title, and is empty for a level that was not loaded
+     * or a parent without children.
      */
     public interface OnOptionsSelectListener {
         /**
