@@ -78,7 +78,7 @@ public class ApiHttpTest extends JobTestBase {
         assertTrue("cached image comes at once", got instanceof Bitmap);
         got = null;
 
-        String notes = "http://apicloud.carhub.example:6206/t6notes";
+        String notes = "https://apicloud.carhub.example:6206/t6notes";
         HashMap<String, String> row = new HashMap<>();
         row.put("title", "a");
         api.RESTful_Post(notes, row, text);

@@ -65,7 +65,7 @@ public class ApiSdkTest extends JobTestBase {
         storage.localFilePath = sign.getPath();
         storage.Save(got);
         HashMap<?, ?> stored = (HashMap<?, ?>) got.await("upload");
-        assertTrue(stored.get("storageUrl").toString().startsWith("http://apicloud.carhub.example:6202/files/"));
+        assertTrue(stored.get("storageUrl").toString().startsWith("https://apicloud.carhub.example:6202/files/"));
         assertEquals("11", stored.get("size"));
         storage.localFilePath = sign.getPath() + ".gone";
         storage.Save(got);

@@ -7,15 +7,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import ralnozo.framework.http.ApiRequest;
 import stub.server.StubServer;
 
 /**
@@ -28,6 +33,19 @@ public abstract class JobTestBase {
     @BeforeClass
     public static void upStubs() {
         StubServer.start();
+    }
+
+    @Before
+    public void logRequests() {
+        ApiRequest.Debug();
+    }
+
+    /** The app's posts (OkHttpUtils logs each under TAG_SDK) that went out over plain http. */
+    protected static List<String> cleartext() {
+        List<String> sent = new ArrayList<>();
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("TAG_SDK"))
+            if (l.msg.matches("(POST|PUT|DELETE) http:.*")) sent.add(l.msg);
+        return sent;
     }
 
     /** Idles the main looper (and its clock) until the condition holds; fails after ten seconds. */

@@ -92,6 +92,7 @@ public class LoginActivityTest extends JobTestBase {
         assertEquals("13900000001", saved.getString("phonenumber", null));
         assertEquals(Constants.HTTP_TOKEN, saved.getString("identity", null));
         assertEquals("http://api.carhub.example/images/avatar/1.png", saved.getString("headimg", null));
+        assertEquals("[]", cleartext().toString());
     }
 
     @Test

@@ -97,7 +97,7 @@ public class PersonalInformationActivityTest extends JobTestBase {
         Intent picked = new Intent().setData(Uri.fromFile(png(new File(info.getCacheDir(), "picked.png"))));
         assertEquals(Intent.ACTION_PICK, avatar(info, R.id.hea_album, picked));
         String url = info.getSharedPreferences(Constants.LOGIN_FILENAME, 0).getString("headimg", "");
-        assertTrue(url, url.startsWith("http://apicloud.carhub.example:6202/files/"));
+        assertTrue(url, url.startsWith("https://apicloud.carhub.example:6202/files/"));
 
         PersonalInformationActivity again = open(PersonalInformationActivity.class);
         assertEquals("用户0001", text(again, R.id.userinfo_txtName));

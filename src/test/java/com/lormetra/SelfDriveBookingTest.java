@@ -133,6 +133,7 @@ public class SelfDriveBookingTest extends JobTestBase {
         assertEquals(total, held.get("sta_mileage").getAsString());
         assertEquals("成都市武侯区科华北路1号", held.get("sendcar_address").getAsString());
         assertEquals(PHONE, held.get("utel").getAsString());
+        assertEquals("[]", cleartext().toString());
     }
 
     /** A9: the car's image arrives, the merchant accepts, payment opens. */

@@ -121,7 +121,7 @@ public class SelfDrivePaymentTest extends JobTestBase {
         ShadowWebView host = shadowOf(web);
         String url = host.getLastLoadedUrl();
         Map<String, String> headers = host.getLastAdditionalHttpHeaders();
-        assertTrue(url, url.endsWith("/v1_0_orderRental/carCheck?identity=" + identity));
+        assertTrue(url, url.startsWith("https://") && url.endsWith("/v1_0_orderRental/carCheck?identity=" + identity));
         assertEquals(Constants.HTTP_TOKEN, headers.get("UserToken"));
 
         // the host's part: load the page with those headers, hand its resources and the tapped link to the client
@@ -163,6 +163,7 @@ public class SelfDrivePaymentTest extends JobTestBase {
         assertEquals(ReservationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("提交成功！", toast());
         assertEquals(3, order(car(in).getIdentity()).get("status").getAsInt());
+        assertEquals("[]", cleartext().toString());
     }
 
     /** A13: the summary and image; right text → complaint; done → home. */
@@ -200,6 +201,7 @@ public class SelfDrivePaymentTest extends JobTestBase {
         waitUntil("refunded", refund::isFinishing);
         assertEquals("提交成功！", toast());
         assertEquals(6, order(car(in).getIdentity()).get("status").getAsInt());
+        assertEquals("[]", cleartext().toString());
     }
 
     /** What the pad shows, in Robolectric's words (legacy graphics describe each drawing). */

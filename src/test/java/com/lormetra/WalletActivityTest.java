@@ -40,6 +40,7 @@ public class WalletActivityTest extends JobTestBase {
         waitUntil("the bound cards", () -> cards.getAdapter().getCount() == 2);
         assertEquals("中国工商银行 储蓄卡", row(cards, 0, R.id.tv_context));
         assertEquals("6225 **** **** 7716", row(cards, 1, R.id.tv_cartnmeber));
+        assertEquals("[]", cleartext().toString());
 
         click(payment, R.id.payment_btn);
         assertTrue(payment.isFinishing());

@@ -65,7 +65,7 @@ final class Backend {
                 case "orderAirport/estPrice": return airportPrice(r);
                 case "order/estPrice": return drivingPrice(r);
                 case "wallet/getAlipayNotifyUrl":
-                    return ok(obj("url", "http://" + r.host() + "/index.php/carHub_User/v1_0_wallet/alipayNotify"));
+                    return ok(obj("url", r.origin() + "/index.php/carHub_User/v1_0_wallet/alipayNotify"));
             }
             if (user == null) return name.equals("orderRental/carCheck") ? html("<p>请先登录</p>") : err("请先登录");
             switch (name) {
@@ -251,7 +251,7 @@ final class Backend {
         if (status(o) > 3) return html("<p>订单已结束</p>");
         if (status(o) < 2) o.addProperty("status", 2);
         JsonObject car = find("cars", "id", s(o, "carid"));
-        String base = "http://" + r.host() + "/index.php/carHub_User/v1_0_orderRental/";
+        String base = r.origin() + "/index.php/carHub_User/v1_0_orderRental/";
         return html("<h3>验车单 " + s(o, "identity") + "</h3>"
                 + "<img src=\"" + s(car, "imgurl") + "\" width=\"100%\">"
                 + "<p>车型：" + s(car, "cartype") + " " + s(car, "color") + " " + s(car, "displacement") + "</p>"

@@ -1,4 +1,4 @@
-// Stand-in for the cloud service of ralnozo.apisdk (http://apicloud.carhub.example:<port>/<action-or-table>):
+// Stand-in for the cloud service of ralnozo.apisdk (https://apicloud.carhub.example:<port>/<action-or-table>):
 // 6201 accounts (register, login), 6202 file storage, 6203 track points, 6204 geo points (update, find),
 // 6206 tables by name (GET filters: a list, one record for a wallet, or a goods or bank-card row by id; POST inserts,
 // PUT updates, DELETE removes), 6207 SMS / e-mail (the outbox).
@@ -91,7 +91,7 @@ final class Cloud {
         String name = Long.toHexString(System.currentTimeMillis()) + Integer.toHexString(random.nextInt(0xffff)) + "." + StubServer.fileType(file);
         StubServer.files.put(name, file);
         JsonObject o = new JsonObject();
-        o.addProperty("storageUrl", "http://apicloud.carhub.example:6202/files/" + name);
+        o.addProperty("storageUrl", "https://apicloud.carhub.example:6202/files/" + name);
         o.addProperty("name", name);
         o.addProperty("size", String.valueOf(file.length));
         return ok(o);

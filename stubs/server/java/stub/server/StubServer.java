@@ -1,5 +1,5 @@
 // Stand-in for the app's servers: the backend (every *.example host, index.php/carHub_User/v1_0_*, http on 80 and
-// https on 443), the cloud service (apicloud.carhub.example ports 6201-6207) and the start of the MQTT broker
+// https on 443), the cloud service (apicloud.carhub.example ports 6201-6207, https) and the start of the MQTT broker
 // (Debian's mosquitto on 127.0.0.1:1883). Its data are the JSON files of stubs/server/data (classpath stubdata/).
 // This file: start, HTTP plumbing, data, images, stored uploads and the SMS/e-mail outbox.
 package stub.server;
@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -77,11 +78,14 @@ public final class StubServer {
             load();
             Route backend = Backend::route;
             serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0), backend);
+            HttpsConfigurator tls = new HttpsConfigurator(sslContext());
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            https.setHttpsConfigurator(tls);
             serve(https, backend);
             for (int port = 6201; port <= 6207; port++) {
-                serve(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0), Cloud::route);
+                HttpsServer cloud = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                cloud.setHttpsConfigurator(tls);
+                serve(cloud, Cloud::route);
             }
             ensureBroker();
         } catch (Exception e) {
@@ -91,7 +95,7 @@ public final class StubServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("stub server: http 127.0.0.1:80, https :443, cloud :6201-6207, mqtt :1883");
+        System.out.println("stub server: http 127.0.0.1:80, https :443, cloud (https) :6201-6207, mqtt :1883");
         Thread.currentThread().join();
     }
 
@@ -101,11 +105,11 @@ public final class StubServer {
         return l.isEmpty() ? null : l.get(l.size() - 1);
     }
 
-    /** 发往该号码（或邮箱）的全部消息，像手机那样从服务取来（GET http://127.0.0.1:6207/outbox?to=…） */
+    /** 发往该号码（或邮箱）的全部消息，像手机那样从服务取来（GET https://apicloud.carhub.example:6207/outbox?to=…） */
     public static List<String> outbox(String to) {
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                    "http://127.0.0.1:6207/outbox?to=" + java.net.URLEncoder.encode(to, "UTF-8")).openConnection();
+                    "https://apicloud.carhub.example:6207/outbox?to=" + java.net.URLEncoder.encode(to, "UTF-8")).openConnection();
             try (InputStream in = c.getInputStream()) {
                 List<String> list = new ArrayList<>();
                 for (JsonElement e : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
@@ -239,6 +243,11 @@ public final class StubServer {
         String host() {
             String h = header("Host");
             return h == null ? "127.0.0.1" : h;
+        }
+
+        /** 请求到达时的协议与主机，如 https://api.carrental.example */
+        String origin() {
+            return (ex instanceof HttpsExchange ? "https://" : "http://") + host();
         }
 
         String token() {

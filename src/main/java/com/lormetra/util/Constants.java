@@ -6,9 +6,9 @@ import android.os.Environment;
 import java.io.File;
 
 public class Constants {
-    public static final String ApiCarName = "http://servicehub.carhub.example/index.php/carHub_Comm";
-    public static final String ApiService = "http://apicloud.carhub.example:6205";
-    public static final String ApiUri = "http://api.carhub.example/index.php/carHub_User";
+    public static final String ApiCarName = "https://servicehub.carhub.example/index.php/carHub_Comm";
+    public static final String ApiService = "https://apicloud.carhub.example:6205";
+    public static final String ApiUri = "https://api.carhub.example/index.php/carHub_User";
     public static String APP_ID = "YOUR_WECHAT_APP_ID";
 
     public static final String AppName = "carHub";

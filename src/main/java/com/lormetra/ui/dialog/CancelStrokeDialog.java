@@ -57,7 +57,7 @@ public class CancelStrokeDialog extends BaseDialog implements ApiCallback {
 			/* 三个选项都发送同一个取消请求 */
 			ApiHttp apiHttp = new ApiHttp("carHub", MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
 			apiHttp.put("identity", Constants.sp_identity);
-			apiHttp.PostByMap("http://api.app-server.example/index.php/carHub_User/v1_0_orderExpect/cancel", this);
+			apiHttp.PostByMap("https://api.app-server.example/index.php/carHub_User/v1_0_orderExpect/cancel", this);
 			break;
 		case R.id.cancel_tv4:
 			Intent intent = new Intent();

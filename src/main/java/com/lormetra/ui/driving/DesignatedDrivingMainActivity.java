@@ -392,7 +392,7 @@ public class DesignatedDrivingMainActivity extends BaseActivity implements
             apiHttp.put("type", "User_real_car");//叫车类型
             apiHttp.put("cityCode", cityCode);//当前的城市编号
             apiHttp.put("km", distance);//行驶的公里数
-            apiHttp.PostByRet("http://api.service.example/index.php/carHub_User/v1_0_order/create", this);
+            apiHttp.PostByRet("https://api.service.example/index.php/carHub_User/v1_0_order/create", this);
         }
 
         return false;
@@ -483,7 +483,7 @@ public class DesignatedDrivingMainActivity extends BaseActivity implements
             apiHttp.put("cityCode", cityCode);//当前的城市编号
             apiHttp.put("carType", VehicleGrade);//车辆等级
             apiHttp.put("km", distance);//行驶的公里数
-            apiHttp.PostByMap("http://api.service.example/index.php/carHub_User/v1_0_order/estPrice", this);
+            apiHttp.PostByMap("https://api.service.example/index.php/carHub_User/v1_0_order/estPrice", this);
 
         }
 

@@ -56,7 +56,7 @@ public class OtherActivity extends BaseActivity implements ApiCallback {
 			ApiHttp apiHttp = new ApiHttp("carHub", MD5Util.getSecureKey(),
 					Constants.HTTP_TOKEN);
 			apiHttp.put("identity", Constants.sp_identity);
-			apiHttp.PostByMap("http://backend.example/index.php/carHub_User/v1_0_orderExpect/cancel",
+			apiHttp.PostByMap("https://backend.example/index.php/carHub_User/v1_0_orderExpect/cancel",
 					this);
 		default:
 			finish();

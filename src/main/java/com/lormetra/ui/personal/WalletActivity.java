@@ -46,7 +46,7 @@ public class WalletActivity extends BaseActivity implements ApiCallback {
 
 		apiHttp = new ApiHttp("carHub", MD5Util.getSecureKey(),
 				Constants.HTTP_TOKEN);
-		apiHttp.PostByMap("http://backend.example/index.php/carHub_User/v1_0_wallet/bank",
+		apiHttp.PostByMap("https://backend.example/index.php/carHub_User/v1_0_wallet/bank",
 				this);
 	}
 

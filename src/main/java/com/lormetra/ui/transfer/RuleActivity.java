@@ -120,7 +120,7 @@ public class RuleActivity extends BaseActivity implements ViewPager.OnPageChange
         apiHttp.put("carType",carType);
         apiHttp.put("km",hashMap.get("km"));
         apiHttp.put("time",hashMap.get("time"));
-        apiHttp.PostByMap("http://api.rideservice.example/index.php/carHub_User/v1_0_orderAirport/estPrice",this);
+        apiHttp.PostByMap("https://api.rideservice.example/index.php/carHub_User/v1_0_orderAirport/estPrice",this);
     }
 
     @Override

@@ -253,7 +253,7 @@ public class TransferMainActivity extends BaseActivity implements ApiCallback, R
             apiHttp.put("carType",carType);
             apiHttp.put("km",distance.replace("公里",""));
             apiHttp.put("time",timeEstimate.replace("分钟",""));
-            apiHttp.PostByMap("http://api.carhub.example/index.php/carHub_User/v1_0_orderAirport/estPrice",this);
+            apiHttp.PostByMap("https://api.carhub.example/index.php/carHub_User/v1_0_orderAirport/estPrice",this);
         }
     }
     @Override

@@ -218,7 +218,7 @@ public class CarConfirmOrderActivity extends BaseActivity implements ApiCallback
 
 					selfData.setAllprice(String.valueOf(ComUtil.allprice(selfData.getDatay().replace("天",""), list.get(position).getPrice().replace("￥ ",""))));
 					apiHttp.put("price", String.valueOf(ComUtil.allprice(selfData.getDatay().replace("天",""), list.get(position).getPrice().replace("￥ ",""))));
-					apiHttp.PostByMap("http://api.carhub.example/index.php/carHub_User/v1_0_orderRental/booking", this);
+					apiHttp.PostByMap("https://api.carhub.example/index.php/carHub_User/v1_0_orderRental/booking", this);
 				}
 
 			}

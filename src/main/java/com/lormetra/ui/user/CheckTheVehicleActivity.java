@@ -71,7 +71,7 @@ public class CheckTheVehicleActivity extends BaseActivity {
         mMap.put("AppName", "carHub");
         mMap.put("SecureKey", MD5Util.getSecureKey());
         mMap.put("UserToken", Constants.HTTP_TOKEN);
-        myWeb.loadUrl("http://api.carrental.example/index.php/carHub_User/v1_0_orderRental/carCheck?" + "identity=" + Constants.sp_identity, mMap);
+        myWeb.loadUrl("https://api.carrental.example/index.php/carHub_User/v1_0_orderRental/carCheck?" + "identity=" + Constants.sp_identity, mMap);
        myWeb .setWebViewClient(new WebViewClient() {
             @Override
             public void onLoadResource(WebView view, String url) {

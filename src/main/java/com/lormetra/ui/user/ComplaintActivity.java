@@ -119,7 +119,7 @@ public class ComplaintActivity extends BaseActivity implements ApiCallback,Radio
             Debug.e(context);
             apiHttp.put("identity", Constants.sp_identity);
             apiHttp.put("content",context);
-            apiHttp.PostByMap("http://api.carrental.example/index.php/carHub_User/v1_0_orderExpect/complaint", this);
+            apiHttp.PostByMap("https://api.carrental.example/index.php/carHub_User/v1_0_orderExpect/complaint", this);
         }
 
     }

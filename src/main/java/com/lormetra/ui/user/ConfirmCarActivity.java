@@ -101,7 +101,7 @@ public class ConfirmCarActivity extends BaseActivity implements StorageListener,
         Debug.e(hashMap);
         apiHttp.put("identity", list.get(selfData.getPosition()).getIdentity());
         apiHttp.put("sign_img",hashMap.get("storageUrl"));
-        apiHttp.PostByRet("http://api.carrental.example/index.php/carHub_User/v1_0_orderRental/updateSign",this);
+        apiHttp.PostByRet("https://api.carrental.example/index.php/carHub_User/v1_0_orderRental/updateSign",this);
     }
 
     @Override

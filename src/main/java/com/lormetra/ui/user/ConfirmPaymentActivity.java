@@ -75,7 +75,7 @@ public class ConfirmPaymentActivity extends BaseActivity implements ApiCallback 
 
         DataStatc="getAlipayNotifyUrl";
         apiHttp=new ApiHttp("carHub", MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
-        apiHttp.PostByMap("http://api.carrental.example/index.php/carHub_User/v1_0_wallet/getAlipayNotifyUrl",this);
+        apiHttp.PostByMap("https://api.carrental.example/index.php/carHub_User/v1_0_wallet/getAlipayNotifyUrl",this);
 
         msgApi = WXAPIFactory.createWXAPI(context, null);
         msgApi.registerApp(Constants.APP_ID);  //注册到微信

@@ -59,7 +59,7 @@ public class EditNameAcitivity extends BaseActivity implements ApiCallback {
         } else {
             ApiHttp apiHttp = new ApiHttp("carHub", MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
             apiHttp.put("name", nickName);
-            apiHttp.PostByMap("http://api.carrental.example/index.php/carHub_User/v1_0_member/editMemberBasic", this);
+            apiHttp.PostByMap("https://api.carrental.example/index.php/carHub_User/v1_0_member/editMemberBasic", this);
         }
 
     }

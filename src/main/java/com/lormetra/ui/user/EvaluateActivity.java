@@ -78,7 +78,7 @@ public class EvaluateActivity extends BaseActivity implements ApiCallback {
                 int score = (int) rting.getRating();
                 apiHttp.put("identity", Constants.sp_identity);
                 apiHttp.put("score", String.valueOf(score));
-                apiHttp.PostByMap("http://api.carservice.example/index.php/carHub_User/v1_0_orderExpect/comment", this);
+                apiHttp.PostByMap("https://api.carservice.example/index.php/carHub_User/v1_0_orderExpect/comment", this);
                 break;
 
             default:

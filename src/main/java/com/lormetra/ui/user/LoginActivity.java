@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity implements SendListener, ApiCall
             apiHttp.put("unique_key", Constants.HTTP_TOKEN);
             apiHttp.put("device", "android");
             apiIntnetStatic = "guest";
-            apiHttp.PostByMap("http://api.carservice.example/index.php/carHub_User/v1_0_member/guest", this);
+            apiHttp.PostByMap("https://api.carservice.example/index.php/carHub_User/v1_0_member/guest", this);
         }
     }
 
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements SendListener, ApiCall
         apiIntnetStatic = "login";
         apiHttp.put("device", "android");
         apiHttp.put("phone", phonnumber.getText().toString());
-        apiHttp.PostByMap("http://api.carservice.example/index.php/carHub_User/v1_0_member/login", this);
+        apiHttp.PostByMap("https://api.carservice.example/index.php/carHub_User/v1_0_member/login", this);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements SendListener, ApiCall
         } else {
             apiHttp = new ApiHttp("carHub", MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
             apiIntnetStatic = "getMemberBasic";
-            apiHttp.PostByMap("http://api.carservice.example/index.php/carHub_User/v1_0_member/getMemberBasic", this);
+            apiHttp.PostByMap("https://api.carservice.example/index.php/carHub_User/v1_0_member/getMemberBasic", this);
         }
     }
 

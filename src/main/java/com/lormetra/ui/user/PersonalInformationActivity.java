@@ -260,7 +260,7 @@ public class PersonalInformationActivity extends BaseActivity
 		showLoading();
 		storageUrl = result.get("storageUrl");
 		apiHttp.put("headimg", storageUrl);
-		apiHttp.PostByMap("http://api.vendor.example/index.php/carHub_User/v1_0_member/editMemberBasic", this);
+		apiHttp.PostByMap("https://api.vendor.example/index.php/carHub_User/v1_0_member/editMemberBasic", this);
 	}
 
 	@Override

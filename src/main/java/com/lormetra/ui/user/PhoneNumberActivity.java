@@ -110,7 +110,7 @@ public class PhoneNumberActivity extends BaseActivity implements  SendListener,A
 		}
 		ApiHttp apiHttp = new ApiHttp("carHub", MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
 		apiHttp.put("phone", edPhone.getText().toString());//新的电话号码
-		apiHttp.PostByMap("http://api.vendor.example/index.php/carHub_User/v1_0_member/editPhone", PhoneNumberActivity.this);
+		apiHttp.PostByMap("https://api.vendor.example/index.php/carHub_User/v1_0_member/editPhone", PhoneNumberActivity.this);
 	}
 	@Override
 	public void onApiSuccess(Object resultData) {

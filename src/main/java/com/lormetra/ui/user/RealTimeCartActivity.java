@@ -415,7 +415,7 @@ public class RealTimeCartActivity extends BaseActivity implements
 			releStatic = "cancel";
 			apiHttp.put("identity", Constants.HTTP_TOKEN);
 			apiHttp.PostByMap(
-					"http://api.ridehub.example/index.php/carHub_User/v1_0_orderExpect/cancel",
+					"https://api.ridehub.example/index.php/carHub_User/v1_0_orderExpect/cancel",
 					this);
 			break;
 		case R.id.rtc_cancel:
@@ -504,7 +504,7 @@ public class RealTimeCartActivity extends BaseActivity implements
 			apiHttp.put("end_latitude", String.valueOf(mEndPoint.getLatitude()));
 			apiHttp.put("end_longitude", String.valueOf(mEndPoint.getLongitude()));
 			apiHttp.PostByMap(
-					"http://api.ridehub.example/index.php/carHub_User/v1_0_orderExpect/create",
+					"https://api.ridehub.example/index.php/carHub_User/v1_0_orderExpect/create",
 					this);
 		  }
 		}
@@ -627,7 +627,7 @@ public class RealTimeCartActivity extends BaseActivity implements
 			apiHttp.put("km", distance.replace("公里", ""));
 			apiHttp.put("time", ComUtil.hoursToMinutes(timeEstimate));
 			apiHttp.PostByMap(
-					"http://api.ridehub.example/index.php/carHub_User/v1_0_orderExpect/estPrice",
+					"https://api.ridehub.example/index.php/carHub_User/v1_0_orderExpect/estPrice",
 					this);
 		}
 	}
@@ -719,7 +719,7 @@ public class RealTimeCartActivity extends BaseActivity implements
 				Debug.e(sp_idehtity);
 				apiHttp.put("sp_identity",Constants.sp_identity);
 				apiHttp.PostByMap(
-						"http://api.ridehub.example/index.php/carHub_User/v1_0_orderExpect/getDriver",
+						"https://api.ridehub.example/index.php/carHub_User/v1_0_orderExpect/getDriver",
 						this);
 				double latitude = jsonobje.getDouble("latitude");
 				double longitude = jsonobje.getDouble("longitude");
@@ -796,7 +796,7 @@ public class RealTimeCartActivity extends BaseActivity implements
 				.getSecureKey(), Constants.HTTP_TOKEN);
 		apiHttp.put("longitude", longitude);
 		apiHttp.put("latitude", latitude);
-		apiHttp.PostByList("http://api.ridehub.example/index.php/carHub_User/v1_0_orderExpect/find",
+		apiHttp.PostByList("https://api.ridehub.example/index.php/carHub_User/v1_0_orderExpect/find",
 				new ApiCallback() {
 					@Override
 					public void onApiSuccess(Object resultData) {

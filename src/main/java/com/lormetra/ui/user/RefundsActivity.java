@@ -66,7 +66,7 @@ public class RefundsActivity extends BaseActivity implements ApiCallback {
 			showLoading();
 			apiHttp.put("identity", list.get(selfData.getPosition()).getIdentity());
 			apiHttp.put("remark", edContext.getText().toString());
-			apiHttp.PostByMap("http://api.vendor.example/index.php/carHub_User/v1_0_orderRental/orderRefund",
+			apiHttp.PostByMap("https://api.vendor.example/index.php/carHub_User/v1_0_orderRental/orderRefund",
 					RefundsActivity.this);
 			break;
 
