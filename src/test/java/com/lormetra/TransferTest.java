@@ -1,6 +1,7 @@
 package com.lormetra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,7 +153,14 @@ public class TransferTest extends JobTestBase {
         LoginActivityTest.type(payment, R.id.payment_phonenumber, "1380013800");
         click(payment, R.id.payment_tbtnGetCode);
         assertEquals("请输入正确的手机号码", toast());
-        LoginActivityTest.askCode(payment, R.id.payment_phonenumber, R.id.payment_tbtnGetCode, "13800138000", false);
+        String code = LoginActivityTest.askCode(payment, R.id.payment_phonenumber, R.id.payment_tbtnGetCode, "13800138000", false);
+        for (String typed : new String[]{"", code + "0"}) { // no code, a wrong code: nothing submitted
+            LoginActivityTest.type(payment, R.id.payment_code, typed);
+            click(payment, R.id.payment_btn);
+            assertEquals("请输入正确的验证码！", toast());
+            assertNull(started(payment));
+        }
+        LoginActivityTest.type(payment, R.id.payment_code, code);
         click(payment, R.id.payment_btn);
         OrderDeleteActivity delete = next(payment, started(payment), OrderDeleteActivity.class);
         click(delete, R.id.but_submit);

@@ -31,7 +31,7 @@ public class PaymentActivity extends BaseActivity implements SendListener,ApiCal
 
     LinearLayout bangding,binding_ma;/*绑定银行卡 短信验证码*/
     String codeSms;
-    EditText phone_number;
+    EditText phone_number,code_number;
     ApiHttp  apihttp;
     String playStatic;
 
@@ -50,6 +50,7 @@ public class PaymentActivity extends BaseActivity implements SendListener,ApiCal
         getViewAndClick(R.id.payment_btn);
         binding_ma = (LinearLayout) getView(R.id.binding_ma);
         phone_number = (EditText) getView(R.id.payment_phonenumber);
+        code_number = (EditText) getView(R.id.payment_code);
         getViewAndClick(R.id.payment_tbtnGetCode);
     }
 
@@ -129,8 +130,15 @@ public class PaymentActivity extends BaseActivity implements SendListener,ApiCal
                     if (c == 60) {
                         button.setBackgroundResource(R.drawable.btn_login_selector_gary);
                     }
-                    button.setText(String.valueOf(c));
-                    c--;
+                    if (c == 0) {
+                        button.setText(String.valueOf("获取"));
+                        button.setClickable(true);
+                        button.setBackgroundResource(R.drawable.btn_login_selector);
+                        c = 60;
+                    } else {
+                        button.setText(String.valueOf(c));
+                        c--;
+                    }
                 }
             };
         }
@@ -147,11 +155,6 @@ public class PaymentActivity extends BaseActivity implements SendListener,ApiCal
                         handler.sendMessage(msg);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                    }
-                    if (c == 0) {
-                        button.setText(String.valueOf("获取"));
-                        button.setClickable(true);
-                        button.setBackgroundResource(R.drawable.btn_login_selector);
                     }
                 }
             }
@@ -172,6 +175,10 @@ public class PaymentActivity extends BaseActivity implements SendListener,ApiCal
 
     public void submit(){
      if(playStatic==null){
+         return;
+     }
+     if(!playStatic.equals("MAIN") && !code_number.getText().toString().equals(codeSms)){
+         MyToast.show(this, "请输入正确的验证码！");
          return;
      }
      switch (playStatic){
