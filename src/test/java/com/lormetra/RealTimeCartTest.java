@@ -1,6 +1,7 @@
 package com.lormetra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,18 +17,22 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.lormetra.service.EventBusProvider;
+import com.lormetra.service.MessageEvent;
 import com.lormetra.ui.user.CityPickerActivity;
 import com.lormetra.ui.user.RealTimeCartActivity;
 import com.lormetra.util.Constants;
 
 import org.junit.After;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A15 real-time car: location, address of the map centre, cars near, start/destination search, price, car types, city. */
 public class RealTimeCartTest extends JobTestBase {
 
-    /** The screen registers on the app-wide bus and never leaves it: the host drops it between tests. */
+    /** The screen registers on the app-wide bus and leaves it when destroyed; a test that keeps it open drops it here. */
     static RealTimeCartActivity screen;
 
     @After
@@ -112,5 +117,17 @@ public class RealTimeCartTest extends JobTestBase {
         shadowOf(a).receiveResult(ask, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitUntil("the city's address, no cars near", () -> text(a, R.id.ritme_rigth_title).equals("北京市")
                 && map(a).getMapScreenMarkers().size() == 1);
+    }
+
+    /** A15: a destroyed screen leaves the bus: a later trip-finished push opens no bill from it. */
+    @Test
+    public void destroyedScreenGetsNoPushes() throws Exception {
+        ActivityController<RealTimeCartActivity> c = Robolectric.buildActivity(RealTimeCartActivity.class).setup();
+        c.pause().stop().destroy();
+        JSONObject end = new JSONObject().put("status", "4");
+        for (String k : new String[]{"time", "kilometre", "start_price", "total_price", "time_price", "metre_price",
+                "start_time", "per_minutes", "per_kilometre"}) end.put(k, "1");
+        EventBusProvider.getInstance().post(new MessageEvent("RECV", end.toString()));
+        assertNull(started(c.get()));
     }
 }

@@ -64,6 +64,7 @@ import com.lormetra.util.MD5Util;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -235,6 +236,7 @@ public class RealTimeCartActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventBusProvider.getInstance().unregister(this);
 		map.onDestroy();
 		if (location != null) {
 			location.onDestroy();
@@ -485,8 +487,9 @@ public class RealTimeCartActivity extends BaseActivity implements
 			MyToast.show(this, "请选项您要去的位置！");
 		}else{
 		if (timeEstimate != null) {
-			apiHttp.put("memberid", "");
-			apiHttp.put("name", "安卓测试");
+			HashMap<String, String> user = ComUtil.getSaveDate(this, "login", Arrays.asList("identity", "name"));
+			apiHttp.put("memberid", user.get("identity"));
+			apiHttp.put("name", user.get("name"));
 			apiHttp.put("city_code", cityCode);
 			timeEstimate = timeEstimate.replace("分钟", "");
 			apiHttp.put("times", timeEstimate);
@@ -613,7 +616,7 @@ public class RealTimeCartActivity extends BaseActivity implements
 	@Override
 	public void onDriveRouteSearched(DriveRouteResult driveRouteResult,
 			int errorCode) {
-		if (driveRouteResult != null) {
+		if (errorCode == 1000 && driveRouteResult != null && driveRouteResult.getPaths().size() > 0) {
 			final DrivePath drivePath = driveRouteResult.getPaths().get(0);
 			int dis = (int) drivePath.getDistance();
 			int dur = (int) drivePath.getDuration();
@@ -629,6 +632,9 @@ public class RealTimeCartActivity extends BaseActivity implements
 			apiHttp.PostByMap(
 					"http://api.ridehub.example/index.php/carHub_User/v1_0_orderExpect/estPrice",
 					this);
+		} else {
+			logding.dismiss();
+			MyToast.show(this, "没有搜索到路线！");
 		}
 	}
 
@@ -818,6 +824,8 @@ public class RealTimeCartActivity extends BaseActivity implements
 
 					@Override
 					public void onApiError(String errors) {
+						logding.dismiss();
+						MyToast.show(RealTimeCartActivity.this, "附近车辆获取失败！");
 					}
 				});
 	}
