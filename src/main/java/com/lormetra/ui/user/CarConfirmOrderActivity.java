@@ -247,5 +247,6 @@ public class CarConfirmOrderActivity extends BaseActivity implements ApiCallback
 	@Override
 	public void onApiError(String errors) {
 		Debug.e(errors+"-------");
+		MyToast.show(this,"下订单失败！");
 	}
 }

@@ -123,6 +123,10 @@ public class ConfirmPaymentActivity extends BaseActivity implements ApiCallback 
                 break;
 
             case R.id.ZFB_payment:
+                if (url == null) {
+                    MyToast.show(ConfirmPaymentActivity.this, "获取支付信息失败！");
+                    break;
+                }
                 apiPay = new ApiPay(ConfirmPaymentActivity.this,"示例出行消费", "消费的是打车", "0.01", url, getIntent().getStringExtra("identity"));
                 apiPay.setOnAPIPlay(new ApiPay.OnApiPay() {
                     @Override
@@ -238,5 +242,7 @@ switch (DataStatc){
     @Override
     public void onApiError(String errors) {
         Debug.e(errors);
+        showCView();
+        MyToast.show(this, "获取支付信息失败！");
     }
 }
