@@ -107,6 +107,43 @@ public class OrderActivityTest extends JobTestBase {
         }
     }
 
+    /** Every history row on screen shows no order number but its own. */
+    private static void ownOrders(ListView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            TextView no = list.getChildAt(i).findViewById(R.id.history_order_no);
+            if (item instanceof OngoingDate && no.isShown() && no.length() > 0)
+                assertEquals("订单号：" + ((OngoingDate) item).getIdentity(), no.getText().toString());
+        }
+    }
+
+    @Test
+    public void reusedHistoryRowsShowOnlyTheirOwnOrder() {
+        logIn("13900000001"); // 两笔还车完成的租车
+        String ride = post("orderExpect/create", "latitude", "30.6374", "longitude", "104.0444",
+                "end_latitude", "30.6637", "end_longitude", "104.0555").get("identity");
+        post("orderExpect/cancel", "identity", ride); // 取消的实时叫车
+        for (int i = 0; i < 4; i++) {
+            String booked = post("orderRental/booking", "resourceid", "10", "statime", "2031-07-01 09:00",
+                    "endtime", "2031-07-02 09:00", "utel", "13900000001", "license_number", "510104199001011234").get("identity");
+            post("orderRental/orderRefund", "identity", booked, "remark", "不租了");
+        }
+        OrderActivity orders = openOrders();
+        ListView list = orders.findViewById(R.id.ls_conduct_history);
+        click(orders, R.id.radio_monotor);
+        waitUntil("history", () -> rows(list) == 7);
+        for (int way : new int[]{1, -1}) {
+            do {
+                list.scrollListBy(100 * way);
+                ownOrders(list);
+            } while (list.canScrollVertically(way));
+        }
+        int last = list.getHeaderViewsCount() + rows(list) - 1; // 最早的一笔还车完成的租车
+        assertEquals(ride, ((OngoingDate) list.getItemAtPosition(last - 2)).getIdentity());
+        View reused = list.getAdapter().getView(last - 2, list.getAdapter().getView(last, null, list), list);
+        assertNotEquals("the ride in a reused rental row", View.VISIBLE, reused.findViewById(R.id.carRental).getVisibility());
+    }
+
     @Test
     public void historyLoadsMoreThenSwipeDeletes() {
         logIn("13900000444");

@@ -38,10 +38,14 @@ public class HistoryRecordAdapter extends MyBaseAdapter<OngoingDate> {
 			v = (ViewHolder) convertView.getTag();
 		}
 		OngoingDate this_orderStyle = getItem(position);
-		// Only self-drive rows ("2") are bound here. Rows of any other type keep whatever the view
-		// already shows.
+		// 按订单类型切换显示的布局（行会被复用，每种类型都要设好显示哪一块）
 		switch (this_orderStyle.getType()) {
+		case "1":
+			v.carRental.setVisibility(LinearLayout.GONE);
+			v.realTime.setVisibility(LinearLayout.VISIBLE);
+			break;
 		case "2":
+			v.realTime.setVisibility(LinearLayout.GONE);
 			setSlefView(v, this_orderStyle);
 			break;
 		}
@@ -53,11 +57,13 @@ public class HistoryRecordAdapter extends MyBaseAdapter<OngoingDate> {
 	 */
 	public void setSlefView(ViewHolder v, OngoingDate item) {
 		// Only status 4 is shown, the value CarryThroughAdapter labels 还车完成. Any other status is
-		// logged and the row is left unbound.
+		// logged and the row's self-drive block is hidden, so a reused row shows no other order.
 		if (!(item.getStatus() == 4)) {
 			MyLog.e("历史记录--自驾租车条件不满足");
+			v.carRental.setVisibility(LinearLayout.INVISIBLE);
 			return;
 		}
+		v.carRental.setVisibility(LinearLayout.VISIBLE);
 		v.orderNo.setText("订单号："+item.getIdentity());
 		// From here on, getCar() must return a car, since every remaining field reads from it.
 		v.orderDate.setText(item.getCar().getCreated());

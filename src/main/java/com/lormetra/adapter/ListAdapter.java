@@ -51,11 +51,12 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.viewHolder> {
 		Search search = data.get(position);
 		holder.title.setText(search.getTitle());
 		holder.address.setText(search.getAddress());
-		// The check box follows isLike() on every bind. The icon is replaced only when isLike() is
-		// true.
+		// The check box and the icon both follow isLike() on every bind.
 		holder.radio.setChecked(search.isLike());
 		if (search.isLike()) {
 			holder.iamge.setImageResource(R.mipmap.ico_time);
+		} else {
+			holder.iamge.setImageResource(R.mipmap.ico_myaddress);
 		}
 	}
 
