@@ -70,6 +70,9 @@ public class MessageServiceTest extends JobTestBase {
         publish("token-a28", "{\"status\":\"8\"}", "token-a28-next", "{\"status\":\"3\"}");
         waitUntil("the new user's push", () -> events.contains("RECV {\"status\":\"3\"}"));
         assertFalse(events.contains("RECV {\"status\":\"8\"}"));
+
+        service.destroy(); // the system stops the service: its connection goes with it
+        waitUntil("the disconnect", () -> events.contains("EVENT CONNECT_DISCONNECT"));
     }
 
     @Test

@@ -93,8 +93,11 @@ public class RealTimeCartTest extends JobTestBase {
         click(a, R.id.rea_destination);
         Dialog search = ShadowDialog.getLatestDialog();
         RecyclerView list = search.findViewById(R.id.rea_list);
+        ((EditText) search.findViewById(R.id.rea_dit)).setText("武侯祠"); // typed on before any answer
         ((EditText) search.findViewById(R.id.rea_dit)).setText("宽窄");
         waitUntil("宽窄", () -> row(list, "宽窄") != null);
+        idle(100);
+        assertEquals("only the last search's place", 1, list.getAdapter().getItemCount());
         ((EditText) search.findViewById(R.id.rea_dit)).setText("火星基地");
         waitUntil("no rows of the last search", () -> list.getChildCount() == 0);
         search.dismiss();

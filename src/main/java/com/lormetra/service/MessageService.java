@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.os.Binder;
-import android.os.Debug;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
@@ -79,7 +78,6 @@ public class MessageService extends Service {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		Log.e(TAG, "onConfigurationChanged()");
-		Debug.waitForDebugger();
 		super.onConfigurationChanged(newConfig);
 	}
 
@@ -188,5 +186,17 @@ public class MessageService extends Service {
 			subscribe();
 		}
 		return START_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		// 断开连接，注销事件总线
+		if (callbackConnection != null) {
+			callbackConnection.disconnect(null);
+		}
+		if (bus != null) {
+			bus.unregister(this);
+		}
+		super.onDestroy();
 	}
 }
