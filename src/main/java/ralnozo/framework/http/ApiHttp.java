@@ -144,13 +144,14 @@ public class ApiHttp extends ApiRequest {
 
                 @Override
                 public void onError(Call call, Exception e) {
-                    apiCallback.onApiError("0000");
+                    cb.onApiError("0000");
                 }
 
                 @Override
                 public void onResponse(Bitmap response) {
-                    // The caller gets the bitmap before it is written to the cache.
-                    apiCallback.onApiSuccess(response);
+                    // The caller gets the bitmap before it is written to the cache. Each download
+                    // answers the callback it was started with, also when several run at once.
+                    cb.onApiSuccess(response);
                     cache.put(cacheKey, response);
                 }
             });

@@ -82,6 +82,7 @@ public class CancelStrokeDialog extends BaseDialog implements ApiCallback {
 
 	@Override
 	public void onApiError(String errors) {
+		MyToast.show(getContext(), "订单取消失败！");
 	}
 	
 	protected void startActcle(Class<?> cls) {

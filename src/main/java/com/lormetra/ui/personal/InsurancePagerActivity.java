@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.hy.frame.adapter.ViewPagerAdapter;
+import com.hy.frame.util.MyToast;
 import com.lormetra.R;
 import com.lormetra.common.BaseActivity;
 import com.lormetra.util.Constants;
@@ -31,6 +32,8 @@ public class InsurancePagerActivity extends BaseActivity implements
 	private LinearLayout llyPager;
 	// 图片ImgeView
 	private List<View> views;
+	// 下载失败的图片数
+	private int failed;
 	private int padding;
 
 	private ApiHttp apiHttp;
@@ -68,7 +71,7 @@ public class InsurancePagerActivity extends BaseActivity implements
 
 	}
 
-	private void addImage(Bitmap bitmap) {
+	private void addImage(int index, Bitmap bitmap) {
 		int padding = getResources().getDimensionPixelSize(
 				R.dimen.margin_default);
 		ImageView img = new ImageView(this);
@@ -79,7 +82,13 @@ public class InsurancePagerActivity extends BaseActivity implements
 		img.setImageBitmap(bitmap);
 		img.setPadding(padding, padding, padding, padding);
 		img.setOnClickListener(this);
-		views.add(img);
+		// 按服务器列表的顺序插入，不按下载完成的先后
+		img.setTag(index);
+		int at = 0;
+		while (at < views.size() && (Integer) views.get(at).getTag() < index) {
+			at++;
+		}
+		views.add(at, img);
 
 		addPoint();
 	}
@@ -117,15 +126,21 @@ public class InsurancePagerActivity extends BaseActivity implements
 			@Override
 			public void onApiSuccess(Object resultData) {
 
-				addImage((Bitmap) resultData);
+				addImage(index, (Bitmap) resultData);
 
-				if (views.size() == Datalist.size()) {
+				if (views.size() + failed == Datalist.size()) {
 					onFinish();
 				}
 			}
 
 			@Override
 			public void onApiError(String errors) {
+				// 下载失败的图片不显示，其余的照常进入轮播
+				MyToast.show(InsurancePagerActivity.this, "图片加载失败！");
+				failed++;
+				if (views.size() > 0 && views.size() + failed == Datalist.size()) {
+					onFinish();
+				}
 			}
 		});
 

@@ -72,5 +72,6 @@ public class OtherActivity extends BaseActivity implements ApiCallback {
 
 	@Override
 	public void onApiError(String errors) {
+		MyToast.show(OtherActivity.this, "提交失败！");
 	}
 }
