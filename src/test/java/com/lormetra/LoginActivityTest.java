@@ -37,16 +37,14 @@ public class LoginActivityTest extends JobTestBase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Asks for the code and waits for the SMS and the app's login post; returns the code from the SMS. */
-    static String askCode(Activity a, int phoneId, int buttonId, String phone, boolean loginPost) {
+    /** Asks for the code and waits for the SMS and the app's reply; returns the code from the SMS. */
+    static String askCode(Activity a, int phoneId, int buttonId, String phone) {
         int sent = StubServer.outbox(phone).size();
-        String token = Constants.HTTP_TOKEN;
         type(a, phoneId, phone);
         click(a, buttonId);
         waitUntil("the SMS", () -> StubServer.outbox(phone).size() > sent);
         waitUntil("the replies", () -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         idle(10);
-        if (loginPost) waitUntil("the login reply", () -> !token.equals(Constants.HTTP_TOKEN));
         Matcher m = Pattern.compile("\\d{6}").matcher(StubServer.lastSms(phone));
         assertTrue(m.find());
         return m.group();
@@ -57,7 +55,7 @@ public class LoginActivityTest extends JobTestBase {
         Constants.HTTP_TOKEN = "Guest";
         MyApplication.getApp().putValue("USER_LOGIN", false);
         LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.login_edtCode, askCode(login, R.id.login_edtPhone, R.id.login_tbtnGetCode, phone, true));
+        type(login, R.id.login_edtCode, askCode(login, R.id.login_edtPhone, R.id.login_tbtnGetCode, phone));
         click(login, R.id.login_btnLogin);
         waitUntil("logged in", () -> MyApplication.getApp().isLogin());
         return login;
@@ -72,7 +70,7 @@ public class LoginActivityTest extends JobTestBase {
         click(login, R.id.login_tbtnGetCode);
         assertEquals("请输入正确的手机号码", toast());
 
-        String code = askCode(login, R.id.login_edtPhone, R.id.login_tbtnGetCode, "13900000001", true);
+        String code = askCode(login, R.id.login_edtPhone, R.id.login_tbtnGetCode, "13900000001");
         click(login, R.id.login_btnLogin);
         assertEquals("验证码不能为空", toast());
         type(login, R.id.login_edtCode, "12345");
@@ -81,6 +79,12 @@ public class LoginActivityTest extends JobTestBase {
         assertTrue(wrong instanceof VerificationDialog && wrong.isShowing());
         wrong.findViewById(R.id.ver_center).performClick();
         assertFalse(wrong.isShowing() || MyApplication.getApp().isLogin());
+        type(login, R.id.login_edtPhone, "13900000002"); // the server checks the code against the phone it went to
+        type(login, R.id.login_edtCode, code);
+        click(login, R.id.login_btnLogin);
+        waitUntil("refused", () -> "错误：验证码错误或已过期".equals(toast()));
+        assertFalse(MyApplication.getApp().isLogin());
+        type(login, R.id.login_edtPhone, "13900000001");
 
         type(login, R.id.login_edtCode, code);
         click(login, R.id.login_btnLogin);

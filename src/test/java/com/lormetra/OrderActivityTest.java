@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lormetra.bean.OngoingDate;
 import com.lormetra.ui.user.ConfirmPaymentActivity;
-import com.lormetra.ui.user.LoginActivity;
 import com.lormetra.ui.user.OrderActivity;
 import com.lormetra.util.Constants;
 import com.lormetra.util.MD5Util;
@@ -21,27 +19,15 @@ import com.lormetra.util.MD5Util;
 import org.junit.Test;
 
 import java.util.HashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import ralnozo.framework.http.ApiCallback;
 import ralnozo.framework.http.ApiHttp;
-import stub.server.StubServer;
 
 public class OrderActivityTest extends JobTestBase {
 
     /** Logs in on LoginActivity with the code the SMS brought. */
     static void logIn(String phone) {
-        Constants.HTTP_TOKEN = "Guest";
-        LoginActivity login = open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_edtPhone)).setText(phone);
-        click(login, R.id.login_tbtnGetCode);
-        waitUntil("login reply", () -> !"Guest".equals(Constants.HTTP_TOKEN));
-        Matcher code = Pattern.compile("\\d{6}").matcher(StubServer.lastSms(phone));
-        assertTrue(code.find());
-        ((EditText) login.findViewById(R.id.login_edtCode)).setText(code.group());
-        click(login, R.id.login_btnLogin);
-        waitUntil("member basic", login::isFinishing);
+        LoginActivityTest.logIn(phone);
     }
 
     /** What the backend answers the logged-in user's request (as other screens of the app send it). */
@@ -107,6 +93,33 @@ public class OrderActivityTest extends JobTestBase {
         }
     }
 
+    /** Swipes the first row open and taps its delete button. */
+    private static void swipeDelete(ListView list) {
+        View row = list.getChildAt(1);
+        float x = row.getWidth() - 10, y = row.getTop() + 20;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_MOVE, x - 100, y);
+        touch(list, MotionEvent.ACTION_MOVE, x - 200, y);
+        touch(list, MotionEvent.ACTION_UP, x - 200, y);
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_UP, x, y);
+    }
+
+    @Test
+    public void deletingTheLastHistoryOrderShowsNoData() {
+        logIn("13900000555");
+        String booked = post("orderRental/booking", "resourceid", "10", "statime", "2031-07-01 09:00",
+                "endtime", "2031-07-02 09:00", "utel", "13900000555", "license_number", "510104199001011234").get("identity");
+        post("orderRental/orderRefund", "identity", booked, "remark", "不租了");
+        OrderActivity orders = openOrders();
+        ListView list = orders.findViewById(R.id.ls_conduct_history);
+        click(orders, R.id.radio_monotor);
+        waitUntil("history", () -> rows(list) == 1);
+        swipeDelete(list);
+        waitUntil("no-data view", () -> orders.findViewById(R.id.listView_notDate).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
     @Test
     public void historyLoadsMoreThenSwipeDeletes() {
         logIn("13900000444");
@@ -125,14 +138,7 @@ public class OrderActivityTest extends JobTestBase {
 
         while (list.canScrollVertically(-1)) list.scrollListBy(-100);
         String first = ((OngoingDate) list.getItemAtPosition(1)).getIdentity();
-        View row = list.getChildAt(1);
-        float x = row.getWidth() - 10, y = row.getTop() + 20;
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        touch(list, MotionEvent.ACTION_MOVE, x - 100, y);
-        touch(list, MotionEvent.ACTION_MOVE, x - 200, y);
-        touch(list, MotionEvent.ACTION_UP, x - 200, y);
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        touch(list, MotionEvent.ACTION_UP, x, y);
+        swipeDelete(list);
         waitUntil("row deleted", () -> rows(list) == 10);
         assertNotEquals(first, ((OngoingDate) list.getItemAtPosition(1)).getIdentity());
 

@@ -135,6 +135,7 @@ public class PersonalInformationActivityTest extends JobTestBase {
         LoginActivityTest.type(name, R.id.editname_edtNikcName, "王");
         click(name, R.id.head_vRightTxt);
         assertEquals("昵称不能少于2个字", toast());
+        assertEquals(View.GONE, name.findViewById(R.id.base_loading).getVisibility());
         LoginActivityTest.type(name, R.id.editname_edtNikcName, "王小明");
         click(name, R.id.head_vRightTxt);
         waitUntil("the nickname saved", name::isFinishing);
@@ -153,10 +154,16 @@ public class PersonalInformationActivityTest extends JobTestBase {
         PhoneNumberActivity phone = open(PhoneNumberActivity.class, toPhone.intent);
         click(phone, R.id.phone_button);
         assertEquals(View.VISIBLE, phone.findViewById(R.id.phone_number_li2).getVisibility());
-        String code = LoginActivityTest.askCode(phone, R.id.phonenumber_ed_phone, R.id.phonenumber_bt_timer, "13911110003", false);
+        String code = LoginActivityTest.askCode(phone, R.id.phonenumber_ed_phone, R.id.phonenumber_bt_timer, "13911110003");
         LoginActivityTest.type(phone, R.id.phonenumber_ed_code, "12345");
         click(phone, R.id.phone_button);
         assertEquals("请输入正确的验证码！", toast());
+        LoginActivityTest.type(phone, R.id.phonenumber_ed_phone, "13911110004"); // not the phone the code went to
+        LoginActivityTest.type(phone, R.id.phonenumber_ed_code, code);
+        click(phone, R.id.phone_button);
+        waitUntil("refused", () -> "错误：验证码错误或已过期".equals(toast()));
+        assertEquals(View.GONE, phone.findViewById(R.id.base_loading).getVisibility());
+        LoginActivityTest.type(phone, R.id.phonenumber_ed_phone, "13911110003");
         LoginActivityTest.type(phone, R.id.phonenumber_ed_code, code);
         click(phone, R.id.phone_button);
         waitUntil("the phone changed", phone::isFinishing);
@@ -166,5 +173,12 @@ public class PersonalInformationActivityTest extends JobTestBase {
         // the backend holds both: the new phone logs in as 王小明
         LoginActivity again = LoginActivityTest.logIn("13911110003");
         assertEquals("王小明", again.getSharedPreferences(Constants.LOGIN_FILENAME, 0).getString("name", null));
+
+        // a saved avatar that can no longer be downloaded
+        again.getSharedPreferences(Constants.LOGIN_FILENAME, 0).edit()
+                .putString("headimg", "http://apicloud.carhub.example:6202/files/gone.png").commit();
+        PersonalInformationActivity gone = open(PersonalInformationActivity.class);
+        waitUntil("the failure shown", () -> "头像加载失败！".equals(toast()));
+        assertEquals(View.GONE, gone.findViewById(R.id.base_loading).getVisibility());
     }
 }

@@ -18,14 +18,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hy.frame.view.MyWheelView;
 import com.lormetra.bean.OrderRentalSearch;
-import com.lormetra.common.MyApplication;
 import com.lormetra.bean.SelfDrivingData;
 import com.lormetra.bean.ServicePoint;
 import com.lormetra.ui.rentcar.BookvehicleActivity;
 import com.lormetra.ui.rentcar.PusPakomActivity;
 import com.lormetra.ui.user.CarConfirmOrderActivity;
 import com.lormetra.ui.user.ConfirmPaymentActivity;
-import com.lormetra.ui.user.LoginActivity;
 import com.lormetra.util.Constants;
 import com.lormetra.util.MD5Util;
 
@@ -36,14 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import stub.server.StubServer;
 
 /** A7 dates, A8 booking, A9 acceptance, and the day-count rule of BookvehicleActivity. */
 public class SelfDriveBookingTest extends JobTestBase {
@@ -153,16 +148,7 @@ public class SelfDriveBookingTest extends JobTestBase {
 
     /** Logs in through LoginActivity with the SMS code; returns the token. */
     static String login(String phone) {
-        Constants.HTTP_TOKEN = "Guest";
-        LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.login_edtPhone, phone);
-        click(login, R.id.login_tbtnGetCode);
-        waitUntil("login token", () -> !"Guest".equals(Constants.HTTP_TOKEN));
-        Matcher code = Pattern.compile("\\d{6}").matcher(StubServer.lastSms(phone));
-        assertTrue(code.find());
-        type(login, R.id.login_edtCode, code.group());
-        click(login, R.id.login_btnLogin);
-        waitUntil("logged in", () -> MyApplication.getApp().isLogin());
+        LoginActivityTest.logIn(phone);
         return Constants.HTTP_TOKEN;
     }
 

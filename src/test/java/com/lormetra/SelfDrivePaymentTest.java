@@ -187,7 +187,7 @@ public class SelfDrivePaymentTest extends JobTestBase {
         assertTrue(done.isFinishing());
     }
 
-    /** A14: an empty reason is refused; a reason refunds the order. */
+    /** A14: an empty reason is refused; a reason refunds the order, a second time is refused. */
     @Test
     public void refundNeedsAReason() {
         Intent in = SelfDriveBookingTest.bookNew();
@@ -200,6 +200,11 @@ public class SelfDrivePaymentTest extends JobTestBase {
         waitUntil("refunded", refund::isFinishing);
         assertEquals("提交成功！", toast());
         assertEquals(6, order(car(in).getIdentity()).get("status").getAsInt());
+        RefundsActivity again = open(RefundsActivity.class, in); // refunded already: the server refuses
+        type(again, R.id.refunds_et_context, "行程取消");
+        click(again, R.id.but_sumit);
+        waitUntil("refused", () -> "错误：订单已结束".equals(toast()));
+        assertEquals(View.GONE, again.findViewById(R.id.base_loading).getVisibility());
     }
 
     /** What the pad shows, in Robolectric's words (legacy graphics describe each drawing). */

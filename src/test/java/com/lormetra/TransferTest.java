@@ -152,7 +152,7 @@ public class TransferTest extends JobTestBase {
         LoginActivityTest.type(payment, R.id.payment_phonenumber, "1380013800");
         click(payment, R.id.payment_tbtnGetCode);
         assertEquals("请输入正确的手机号码", toast());
-        LoginActivityTest.askCode(payment, R.id.payment_phonenumber, R.id.payment_tbtnGetCode, "13800138000", false);
+        LoginActivityTest.askCode(payment, R.id.payment_phonenumber, R.id.payment_tbtnGetCode, "13800138000");
         click(payment, R.id.payment_btn);
         OrderDeleteActivity delete = next(payment, started(payment), OrderDeleteActivity.class);
         click(delete, R.id.but_submit);

@@ -102,6 +102,7 @@ final class Backend {
     private static StubServer.Reply login(StubServer.Req r) {
         String phone = r.get("phone");
         if (!isPhone(phone)) return err("手机号码不正确");
+        if (!Cloud.checkCode(phone, r.get("code"))) return err("验证码错误或已过期");
         JsonObject u = find("users", "phone", phone);
         if (u == null) {
             u = obj("id", String.valueOf(StubServer.nextId(rows("users"))));
@@ -139,6 +140,7 @@ final class Backend {
         if (!isPhone(phone)) return err("手机号码不正确");
         JsonObject other = find("users", "phone", phone);
         if (other != null && other != u) return err("该手机号已被使用");
+        if (!Cloud.checkCode(phone, r.get("code"))) return err("验证码错误或已过期");
         u.addProperty("phone", phone);
         return ok(basic(u, r.token()));
     }

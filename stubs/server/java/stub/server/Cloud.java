@@ -201,6 +201,14 @@ final class Cloud {
 
     // ---------------------------------------------------------------- 6207 SMS / e-mail
 
+    /** code 是否为最近发往该号码、仍有效的验证码；对上即作废（登录、换绑手机号也用它核对） */
+    static boolean checkCode(String to, String code) {
+        String[] c = codes.get(to);
+        if (c == null || !c[0].equals(code) || System.currentTimeMillis() - Long.parseLong(c[1]) > CODE_LIFE) return false;
+        codes.remove(to);
+        return true;
+    }
+
     private static StubServer.Reply send(StubServer.Req r, String action) {
         String to = r.get("to");
         switch (action) {
@@ -212,10 +220,7 @@ final class Cloud {
                 return ok(code);
             }
             case "checkVerifyCode": {
-                String[] c = codes.get(to);
-                if (c == null || !c[0].equals(r.get("code")) || System.currentTimeMillis() - Long.parseLong(c[1]) > CODE_LIFE)
-                    return err("验证码错误或已过期");
-                codes.remove(to);
+                if (!checkCode(to, r.get("code"))) return err("验证码错误或已过期");
                 return ok("true");
             }
             case "smsNotice": {

@@ -54,7 +54,7 @@ public class EditNameAcitivity extends BaseActivity implements ApiCallback {
         showLoading();
         nickName = edtNikcName.getText().toString().trim();
         if (HyUtil.isEmpty(nickName) || nickName.length() < 2) {
-
+            showCView();
             MyToast.show(context, getResources().getString(R.string.input_nick_hint));
         } else {
             ApiHttp apiHttp = new ApiHttp("carHub", MD5Util.getSecureKey(), Constants.HTTP_TOKEN);

@@ -109,10 +109,6 @@ public class LoginActivity extends BaseActivity implements SendListener, ApiCall
     public void onSendSuccess(String result) {
         codeSms = result;
         Debug.e("aa", "code received");
-        apiIntnetStatic = "login";
-        apiHttp.put("device", "android");
-        apiHttp.put("phone", phonnumber.getText().toString());
-        apiHttp.PostByMap("http://api.carservice.example/index.php/carHub_User/v1_0_member/login", this);
     }
 
     @Override
@@ -131,9 +127,12 @@ public class LoginActivity extends BaseActivity implements SendListener, ApiCall
             VerificationDialog fication = new VerificationDialog(this);
             fication.show();
         } else {
-            apiHttp = new ApiHttp("carHub", MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
-            apiIntnetStatic = "getMemberBasic";
-            apiHttp.PostByMap("http://api.carservice.example/index.php/carHub_User/v1_0_member/getMemberBasic", this);
+            //验证码随登录提交，由服务端核对是否为发往该手机号的验证码
+            apiIntnetStatic = "login";
+            apiHttp.put("device", "android");
+            apiHttp.put("phone", phonnumber.getText().toString());
+            apiHttp.put("code", edCode.getText().toString());
+            apiHttp.PostByMap("http://api.carservice.example/index.php/carHub_User/v1_0_member/login", this);
         }
     }
 
@@ -187,6 +186,9 @@ public class LoginActivity extends BaseActivity implements SendListener, ApiCall
                 break;
             case "login":
                 Constants.HTTP_TOKEN = map.get("identity");
+                apiHttp = new ApiHttp("carHub", MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
+                apiIntnetStatic = "getMemberBasic";
+                apiHttp.PostByMap("http://api.carservice.example/index.php/carHub_User/v1_0_member/getMemberBasic", this);
                 break;
             case "getMemberBasic":
                 getApp().putValue("USER_LOGIN", true);
@@ -213,5 +215,6 @@ public class LoginActivity extends BaseActivity implements SendListener, ApiCall
     public void onApiError(String errors) {
         Debug.e("数据获取!");
         showCView();
+        MyToast.show(this, "错误：" + errors);
     }
 }

@@ -162,8 +162,9 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
      */
     public void getUnoverData() {
         OrderDateStatic = "getUnoverList";
+        apiHttp = new ApiHttp("carHub", MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
         apiHttp.put("page", UnoverIndext + "");
-        apiHttp.PostByRet("https://api.ordersvc.example/index.php/carHub_User/v1_0_order/getUnoverList", OrderActivity.this);
+        apiHttp.PostByRet("https://api.ordersvc.example/index.php/carHub_User/v1_0_order/getUnoverList", replyOf(OrderDateStatic));
     }
 
     /**
@@ -171,8 +172,26 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
      */
     public void getoverData() {
         OrderDateStatic = "getOverList";
+        apiHttp = new ApiHttp("carHub", MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
         apiHttp.put("page", overIndext + "");
-        apiHttp.PostByRet("https://api.ordersvc.example/index.php/carHub_User/v1_0_order/getOverList", OrderActivity.this);
+        apiHttp.PostByRet("https://api.ordersvc.example/index.php/carHub_User/v1_0_order/getOverList", replyOf(OrderDateStatic));
+    }
+
+    /**
+     * 请求的应答：各请求用各自的ApiHttp，切换页签后上一页签迟到的应答不再当作当前页的数据
+     */
+    private ApiCallback replyOf(final String orderStatic) {
+        return new ApiCallback() {
+            @Override
+            public void onApiSuccess(Object resultData) {
+                if (orderStatic.equals(OrderDateStatic)) OrderActivity.this.onApiSuccess(resultData);
+            }
+
+            @Override
+            public void onApiError(String errors) {
+                if (orderStatic.equals(OrderDateStatic)) OrderActivity.this.onApiError(errors);
+            }
+        };
     }
 
 
@@ -248,14 +267,12 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
                 HashMap<String, String> mapDate = (HashMap<String, String>) resultData;
                 Debug.e(resultData);
                 Debug.e(mapDate.get("status"));
-
+                overList.remove(menuItemIndext);
+                historeAdapter.notifyDataSetChanged();
                 if (historeAdapter.getCount() == 0) {
                     listview.setVisibility(View.GONE);
                     listView_noData.setVisibility(View.VISIBLE);
-                    break;
                 }
-                overList.remove(menuItemIndext);
-                historeAdapter.notifyDataSetChanged();
                 break;
         }
     }
@@ -276,6 +293,9 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
                     listview.setAdapter(historeAdapter);
                 }
                 listview.setMenuCreator(creator);
+                break;
+            case "delOrder": //删除失败，仍在历史订单
+                OrderDateStatic = "getOverList";
                 break;
         }
 
@@ -383,8 +403,9 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
         showLoading();
         OrderDateStatic = "delOrder";
         menuItemIndext = position;
+        apiHttp = new ApiHttp("carHub", MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
         apiHttp.put("identity", overList.get(position).getIdentity()); //删除的订单id
-        apiHttp.PostByMap("https://api.ordersvc.example/index.php/carHub_User/v1_0_order/delOrder", this);
+        apiHttp.PostByMap("https://api.ordersvc.example/index.php/carHub_User/v1_0_order/delOrder", replyOf(OrderDateStatic));
     }
 
     public void initItemDate(OngoingDate ongoig) {

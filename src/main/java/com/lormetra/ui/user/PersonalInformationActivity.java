@@ -96,7 +96,8 @@ public class PersonalInformationActivity extends BaseActivity
 
 				@Override
 				public void onApiError(String errors) {
-
+					showCView();
+					MyToast.show(PersonalInformationActivity.this, "头像加载失败！");
 				}
 			});
 		}
@@ -192,6 +193,8 @@ public class PersonalInformationActivity extends BaseActivity
 			bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
 		} catch (IOException e) {
 			e.printStackTrace();
+			MyToast.show(this, "图片读取失败！");
+			return;
 		}
 		bitmap = new ImageUtil().comp(bitmap);
 		Uri imgeuri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
@@ -207,6 +210,8 @@ public class PersonalInformationActivity extends BaseActivity
 			bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
 		} catch (IOException e) {
 			e.printStackTrace();
+			MyToast.show(this, "图片读取失败！");
+			return;
 		}
 		bitmap = new ImageUtil().comp(bitmap);
 		Uri imgeuri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));

@@ -110,6 +110,7 @@ public class PhoneNumberActivity extends BaseActivity implements  SendListener,A
 		}
 		ApiHttp apiHttp = new ApiHttp("carHub", MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
 		apiHttp.put("phone", edPhone.getText().toString());//新的电话号码
+		apiHttp.put("code", edcode.getText().toString());//验证码，由服务端核对是否为发往新号码的验证码
 		apiHttp.PostByMap("http://api.vendor.example/index.php/carHub_User/v1_0_member/editPhone", PhoneNumberActivity.this);
 	}
 	@Override
@@ -126,6 +127,8 @@ public class PhoneNumberActivity extends BaseActivity implements  SendListener,A
 	}
 	@Override
 	public void onApiError(String errors) {
+		showCView();
+		MyToast.show(this, "错误：" + errors);
 	}
 
 }

@@ -83,7 +83,8 @@ public class RefundsActivity extends BaseActivity implements ApiCallback {
 
 	@Override
 	public void onApiError(String errors) {
-
+		showCView();
+		MyToast.show(this, "错误：" + errors);
 	}
 
 }
