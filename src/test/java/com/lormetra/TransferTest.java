@@ -153,7 +153,7 @@ public class TransferTest extends JobTestBase {
         LoginActivityTest.type(payment, R.id.payment_phonenumber, "1380013800");
         click(payment, R.id.payment_tbtnGetCode);
         assertEquals("请输入正确的手机号码", toast());
-        String code = LoginActivityTest.askCode(payment, R.id.payment_phonenumber, R.id.payment_tbtnGetCode, "13800138000", false);
+        String code = LoginActivityTest.askCode(payment, R.id.payment_phonenumber, R.id.payment_tbtnGetCode, "13800138000");
         for (String typed : new String[]{"", code + "0"}) { // no code, a wrong code: nothing submitted
             LoginActivityTest.type(payment, R.id.payment_code, typed);
             click(payment, R.id.payment_btn);
