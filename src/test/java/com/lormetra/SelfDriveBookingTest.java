@@ -31,6 +31,8 @@ import com.lormetra.util.MD5Util;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -71,6 +73,13 @@ public class SelfDriveBookingTest extends JobTestBase {
         assertEquals("0天", text(book, R.id.conf_text));
         assertEquals("取车日期小于还车日期", toast());
         pickDate(book, R.id.liner_also, 13);
+        assertEquals("3天", text(book, R.id.conf_text));
+        pickDate(book, R.id.line_fetch, 20); // 取车晚于已选的还车：同样 0天，不能预约
+        assertEquals("0天", text(book, R.id.conf_text));
+        assertEquals("取车日期小于还车日期", toast());
+        click(book, R.id.book_but);
+        assertEquals(null, started(book));
+        pickDate(book, R.id.line_fetch, 10);
         assertEquals("3天", text(book, R.id.conf_text));
 
         click(book, R.id.book_but);
@@ -135,15 +144,16 @@ public class SelfDriveBookingTest extends JobTestBase {
         assertEquals(PHONE, held.get("utel").getAsString());
     }
 
-    /** A9: the car's image arrives, the merchant accepts, payment opens. */
+    /** A9: accept tapped before the car's image arrives: the image still shows, the merchant accepts, payment opens. */
     @Test
     public void acceptOpensPayment() {
         Intent in = booked();
-        PusPakomActivity insurance = open(PusPakomActivity.class, in);
+        ActivityController<PusPakomActivity> screen = Robolectric.buildActivity(PusPakomActivity.class, in).create();
+        screen.get().findViewById(R.id.but_sumit).performClick(); // 车图的回复还没处理
+        PusPakomActivity insurance = screen.start().resume().visible().get();
         ImageView image = insurance.findViewById(R.id.puspakom_car_image);
-        waitUntil("car image", () -> image.getDrawable() != null);
         assertEquals(car(in).getPrice() + "/3天", text(insurance, R.id.puspakom_tv_dayprice));
-        click(insurance, R.id.but_sumit);
+        waitUntil("car image", () -> image.getDrawable() != null);
         Intent next = next(insurance);
         assertEquals(ConfirmPaymentActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(order(car(in).getIdentity()).get("status").getAsInt() >= 1);

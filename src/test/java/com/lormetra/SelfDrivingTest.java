@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -67,6 +68,15 @@ public class SelfDrivingTest extends JobTestBase {
         next = started(screen);
         assertEquals(ListOfVehiclesActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("028", ((SelfDrivingData) next.getSerializableExtra("date")).getCityCode());
+
+        // 定位到北京：附近没有服务点，成都的标记不再留在图上
+        System.setProperty(AMapLocationClient.LOCATION_PROPERTY, "39.904989,116.405285");
+        try {
+            click(screen, R.id.rea_location);
+            waitUntil("no point near 北京", () -> map.getMapScreenMarkers().isEmpty());
+        } finally {
+            System.clearProperty(AMapLocationClient.LOCATION_PROPERTY);
+        }
     }
 
     /** A4: typing filters titles, a tap leaves only that point on the map; another city searches again. */
@@ -150,6 +160,10 @@ public class SelfDrivingTest extends JobTestBase {
         waitUntil("page 1 again", () -> cars.getAdapter().getCount() == 5);
 
         click(search, R.id.head_vRightIcon);
+        ScreeningActivity screening = filter(search, "奥迪", 0.95); // 最高价过 1010：不限
+        assertEquals(true, ((TextView) screening.findViewById(R.id.screening_price)).getText().toString().endsWith("-不限"));
+        assertEquals("99999", shadowOf(screening).getResultIntent().getStringExtra("maxprice"));
+        click(search, R.id.head_vRightIcon);
         filter(search, "奥迪", 0.5);
         waitUntil("奥迪 up to 570", () -> texts(cars, R.id.list_title).equals(Arrays.asList("奥迪A4L")));
 
@@ -179,7 +193,7 @@ public class SelfDrivingTest extends JobTestBase {
     }
 
     /** Filter screen opened by caller: brand from the brand list, right thumb dragged to maxAt of the bar, confirm. */
-    private static void filter(Activity caller, String brand, double maxAt) {
+    private static ScreeningActivity filter(Activity caller, String brand, double maxAt) {
         Intent toScreen = started(caller);
         ScreeningActivity screen = open(ScreeningActivity.class, toScreen);
         click(screen, R.id.ed_cart_name);
@@ -195,6 +209,7 @@ public class SelfDrivingTest extends JobTestBase {
         touch(bar, MotionEvent.ACTION_UP, (float) (r + maxAt * (bar.getWidth() - 2 * r)), y);
         click(screen, R.id.screening_con_but);
         returnResult(caller, toScreen, screen);
+        return screen;
     }
 
     /** Drags the list by dy pixels from where its rows end (up, dy < 0) or begin (down). */

@@ -82,8 +82,9 @@ public class BookvehicleActivity extends BaseActivity implements SetdatetimeList
             case R.id.book_but://点击预约车辆按钮
                 // Both date fields start at today's date, so booking stays blocked until a
                 // different return date is picked. The check compares the displayed text, not
-                // parsed dates.
-                if (data.getText().toString().equals(still_Data.getText().toString())) {
+                // parsed dates; "0天" (return not after pickup) blocks it as well.
+                if (data.getText().toString().equals(still_Data.getText().toString())
+                        || today.getText().toString().equals("0天")) {
 
                     MyToast.show(this, "请选择不一样的日期");
                 } else {
@@ -122,8 +123,18 @@ public class BookvehicleActivity extends BaseActivity implements SetdatetimeList
         // daysBetween receives a dash-separated date.
         String s = date.replace("年", "-").replace("月", "-").replace("日", "");
         if (cartStatic) {
-            // A new pickup date is taken without checking it against the current return date.
+            // 取车日期照收，天数按已选的还车日期重算；还车不在取车之后时同下面一样显示"0天"并提示
+            // （还没选过还车日期、天数本就是"0天"时不提示）
             data.setText(s);
+            try {
+                int number = ComUtil.daysBetween(s, still_Data.getText().toString());
+                if (number < 1 && !today.getText().toString().equals("0天")) {
+                    MyToast.show(this, "取车日期小于还车日期");
+                }
+                today.setText((number < 1 ? 0 : number) + "天");
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
         } else {
             try {
                 // Counts days from the shown pickup date to the picked return date. If the count

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
 import com.hy.frame.adapter.IAdapterListener;
+import com.hy.frame.util.MyToast;
 import com.hy.frame.view.MyListView;
 import com.lormetra.R;
 import com.lormetra.adapter.ListOfVehiclsAdapter;
@@ -98,8 +99,8 @@ public class ListOfVehiclesActivity extends BaseActivity implements ApiCallback,
             @Override
             public void onRefresh(MyListView lv, boolean isLoadMore) {
                 if (allList != null && allList.size() > 0) {
-                    // The list is replaced with a new one, not cleared. onApiSuccess then passes
-                    // the new list to the adapter.
+                    // The list is replaced with a new one, not cleared. onApiSuccess (or
+                    // onApiError) then passes the new list to the adapter.
                     allList = new ArrayList<>();
                 }
                 pagerIndext = 1;
@@ -161,7 +162,11 @@ public class ListOfVehiclesActivity extends BaseActivity implements ApiCallback,
 
     @Override
     public void onApiError(String errors) {
-
+        // 搜索失败：收起刷新，上拉加的页码退回；列表与 allList（下拉时已换新）对齐，点击取的行即所见
+        listview.onRefreshComplete();
+        if (pagerIndext > 1) pagerIndext--;
+        if (adapter != null) adapter.refresh(allList);
+        MyToast.show(this, "错误：" + errors);
     }
 
     @Override

@@ -37,8 +37,8 @@ public class PusPakomActivity extends BaseActivity implements ApiCallback {
     private SelfDrivingData selfData;
     private ApiHttp apiHttp;
     /**
-     * Names the request in flight, either "carimage" or "identity". onApiSuccess and onApiError
-     * read it to decide how to treat the result.
+     * Names the request in flight, either "carimage" or "identity". onApiError reads it to decide
+     * how to treat the result, and so does onApiSuccess for any result that is not a Bitmap.
      */
     private String ApiHttpStatic;
     private TextView returnableDate;
@@ -118,7 +118,8 @@ public class PusPakomActivity extends BaseActivity implements ApiCallback {
 
     @Override
     public void onApiSuccess(Object resultData) {
-        switch (ApiHttpStatic) {
+        // 车图可能在点了提交之后才到，此时 ApiHttpStatic 已是 "identity"：图按结果类型认出
+        switch (resultData instanceof Bitmap ? "carimage" : ApiHttpStatic) {
             case "carimage":
                 Bitmap bit = (Bitmap) resultData;
                 carImage.setImageBitmap(bit);

@@ -38,8 +38,8 @@ public class ScreeningActivity extends BaseActivity {
         @Override
         public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
 
-            // Any maximum above 1010 is displayed as "不限", but the raw value is still stored. For
-            // example, 1100 is shown as unlimited yet sent as "1100".
+            // Any maximum above 1010 is displayed as "不限". The raw value is stored, and the
+            // confirm button sends it as no limit.
             if (maxValue > 1010) {
                 privce.setText("您选择的范围" + minValue + "-不限");
             } else {
@@ -101,9 +101,9 @@ public class ScreeningActivity extends BaseActivity {
                 } else {
                     data.putExtra("carType", carNmae.getText().toString());
                 }
-                // maxprice stays 0 until the slider fires. In that case, or when the maximum is
-                // dragged to 0, "99999" is sent.
-                if (maxprice == 0) {
+                // maxprice stays 0 until the slider fires. In that case, when the maximum is
+                // dragged to 0, or when it is above 1010 (shown as "不限"), "99999" is sent.
+                if (maxprice == 0 || maxprice > 1010) {
                     data.putExtra("maxprice", "99999");
                 } else {
                     data.putExtra("maxprice", maxprice + "");

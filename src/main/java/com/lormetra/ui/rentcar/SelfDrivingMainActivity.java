@@ -310,9 +310,14 @@ public class SelfDrivingMainActivity extends BaseActivity implements LocationSou
     MarkerOptions markerOptions = null;
 
     public void setCamera(float scale) {
-        // cameraStatic is set to false only after the single chosen store's marker is clicked.
-        // From then on, camera changes no longer touch the markers.
+        // cameraStatic is set to false once a single store is chosen in StoreActivity. From then
+        // on, camera changes and find replies no longer touch the markers.
         if (cameraStatic) {
+            // 新的查找结果点数不同：旧标记全部移除，按新列表重建
+            if (markerlist.size() != orderList.size()) {
+                for (Marker old : markerlist) old.remove();
+                markerlist.clear();
+            }
             // Markers are built only while markerlist is empty. Later calls only swap the icon and
             // position of markerlist[i] using orderList[i], so the two lists are matched by index.
             if (markerlist.size() == 0) {
@@ -348,8 +353,6 @@ public class SelfDrivingMainActivity extends BaseActivity implements LocationSou
                         marker.setIcon(BitmapDescriptorFactory.fromResource(R.mipmap.ico_shop));
                         marker.setPeriod(i + 1);
                     }
-                    // When orderList is shorter than markerlist, the extra markers keep their old
-                    // position.
                     if (i < orderList.size()) {
                         marker.setPosition(new LatLng(orderList.get(i).getLatitude(), orderList.get(i).getLongitude()));
                     }
@@ -404,8 +407,9 @@ public class SelfDrivingMainActivity extends BaseActivity implements LocationSou
             mAmap.animateCamera(CameraUpdateFactory.newLatLngZoom(AMapUtil.convertToLatLng(ponit), 15));
             mPositionMark.setPosition(AMapUtil.convertToLatLng(ponit));
             markerlist.add(mPositionMark);
-            // Camera changes no longer redraw markers, and marker clicks now always open the
-            // chosen point.
+            // Camera changes and later find replies no longer redraw markers, and marker clicks
+            // now always open the chosen point.
+            cameraStatic = false;
             mAmap.setOnCameraChangeListener(null);
             mAmap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
                 @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.amap.api.services.district.DistrictItem;
 import com.google.gson.Gson;
+import com.hy.frame.util.MyToast;
 import com.lormetra.R;
 import com.lormetra.adapter.ServiceStoreAdapter;
 import com.lormetra.bean.OrderRentalFind;
@@ -216,7 +217,10 @@ public class StoreActivity extends BaseActivity implements TextWatcher, AdapterV
 
     @Override
     public void onApiError(String errors) {
-
+        // 新城市的服务点取不到：不再列出原城市的服务点，并提示
+        listview.setVisibility(View.GONE);
+        noData.setVisibility(View.VISIBLE);
+        MyToast.show(this, "错误：" + errors);
     }
 
     @Override
