@@ -41,6 +41,7 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.hy.frame.util.MyToast;
 import com.hy.frame.view.CircleImageView;
 import com.lormetra.R;
 import com.lormetra.adapter.ListAdapter;
@@ -372,6 +373,9 @@ public class DesignatedDrivingMainActivity extends BaseActivity implements
 
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
+        if (mPositionMark == null) {
+            return;// 还没有定位（中心标记未建），不取地址
+        }
         LatLng ponsition = mPositionMark.getPosition();
         startLatlng = new LatLng(ponsition.latitude, ponsition.longitude);
         latLonPoint = new LatLonPoint(ponsition.latitude, ponsition.longitude);
@@ -428,12 +432,14 @@ public class DesignatedDrivingMainActivity extends BaseActivity implements
 
             if (amapLocation != null && amapLocation.getErrorCode() == 0) {
                 mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
-                MarkerOptions markerOptions = new MarkerOptions();
-                markerOptions.setFlat(true);
-                markerOptions.position(new LatLng(0, 0));
-                markerOptions.icon(ImagePress());
-                mPositionMark = mAmap.addMarker(markerOptions);
-                mPositionMark.setPositionByPixels(map.getWidth() / 2, map.getHeight() / 3);//居中
+                if (mPositionMark == null) {// 中心标记只在第一次定位时建，之后的定位沿用
+                    MarkerOptions markerOptions = new MarkerOptions();
+                    markerOptions.setFlat(true);
+                    markerOptions.position(new LatLng(0, 0));
+                    markerOptions.icon(ImagePress());
+                    mPositionMark = mAmap.addMarker(markerOptions);
+                    mPositionMark.setPositionByPixels(map.getWidth() / 2, map.getHeight() / 3);//居中
+                }
                 cityCode = amapLocation.getCityCode();
                 cityName = amapLocation.getCity();
 
@@ -450,6 +456,7 @@ public class DesignatedDrivingMainActivity extends BaseActivity implements
         Debug.e("aa", "成功返回_服务器数据：" + resultData);
           switch (releStatic){
               case "ABOUT_CAR":
+                  mAlertDialog.dismiss();// 换下点标记时打开的等待框，不留两个
                   setDialog(1, 1, R.layout.dialogwaitfor);
                   break;
               case "ESTIMATED_PRICE":
@@ -461,6 +468,11 @@ public class DesignatedDrivingMainActivity extends BaseActivity implements
     @Override
     public void onApiError(String errors) {
         Debug.e("aa", "发起约车失败：" + errors);
+        if ("ABOUT_CAR".equals(releStatic)) {// 下单失败：关掉等待框并停表
+            mAlertDialog.dismiss();
+            timer.stop();
+        }
+        MyToast.show(this, "错误：" + errors);
 
     }
 
@@ -491,6 +503,10 @@ public class DesignatedDrivingMainActivity extends BaseActivity implements
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+        // 查询失败（如没有网络）时不处理
+        if (result == null || result.getRegeocodeAddress() == null) {
+            return;
+        }
         String addressName = result.getRegeocodeAddress().getFormatAddress();
         Debug.e("aa", addressName);
         current_tv.setText(addressName);
