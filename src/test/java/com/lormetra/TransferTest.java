@@ -73,7 +73,8 @@ public class TransferTest extends JobTestBase {
         waitUntil(words, () -> list.getChildCount() > 0 && ((TextView) list.getChildAt(0)
                 .findViewById(R.id.item_ser_title)).getText().toString().contains(words));
         list.getChildAt(0).findViewById(R.id.item_linear).performClick();
-        back(t, in, place);
+        assertTrue(place.isFinishing()); // 不等价格回来：调用者接着操作
+        shadowOf(t).receiveResult(in, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
     }
 
     @Test
@@ -106,10 +107,15 @@ public class TransferTest extends JobTestBase {
 
         pickPlace(t, R.id.rvl_start, "高升桥", false);
         pickPlace(t, R.id.rtl_end, "T2航站楼", true);
+        click(t, R.id.estimatedPrice); // 价格还没回来
+        assertEquals("暂无价格，请稍后再试", toast());
         waitUntil("economy price", () -> !text(t, R.id.tv_trans_price).equals("￥ --"));
         String economy = text(t, R.id.tv_trans_price);
         click(t, R.id.rdb_Comfortable);
         waitUntil("comfort price", () -> !text(t, R.id.tv_trans_price).equals(economy));
+        String comfort = text(t, R.id.tv_trans_price);
+        pickPlace(t, R.id.rvl_start, "春熙路", false); // 换起点：价格重算
+        waitUntil("price from the new start", () -> !text(t, R.id.tv_trans_price).equals(comfort));
 
         click(t, R.id.estimatedPrice);
         EstimatedPriceActivity estimate = next(t, started(t), EstimatedPriceActivity.class);
@@ -124,6 +130,19 @@ public class TransferTest extends JobTestBase {
         LinearLayout dots = rule.findViewById(R.id.linear_rule);
         assertEquals(4, dots.getChildCount());
         waitUntil("luxury start price", () -> !text(rule, R.id.rule_tv_price).equals(economyStart));
+    }
+
+    /** Typing faster than the searches answer: only the last words' places are listed. */
+    @Test
+    public void placeListKeepsOnlyTheLastSearch() {
+        RetrievalPlaceActivity place = open(RetrievalPlaceActivity.class);
+        RecyclerView list = place.findViewById(R.id.lv_place);
+        waitUntil("places of the located district", () -> list.getChildCount() > 0);
+        EditText words = place.findViewById(R.id.search_editKeywords);
+        words.setText("锦");
+        words.setText("锦里");
+        idle(500);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -188,6 +188,8 @@ public class TransferMainActivity extends BaseActivity implements ApiCallback, R
             case R.id.estimatedPrice:
                 if (addstart.getText().equals("双流机场国内T2航站楼")||addend.getText().equals("双流机场国内T2航站楼")){
                     MyToast.show(this,"请选择起点地址和终点地址");
+                }else if (hashMap == null){//价格还没回来或没取到
+                    MyToast.show(this,"暂无价格，请稍后再试");
                 }else{
                     hashMap.put("time",timeEstimate);
                     hashMap.put("km",distance);
@@ -321,6 +323,9 @@ public class TransferMainActivity extends BaseActivity implements ApiCallback, R
                     if (addStatic) {
                         addstart.setText(addr);
                         mStartPoint = new LatLonPoint(litude, Longitude);
+                        if (mEndPoint != null) {//已选终点：按新起点重算价格
+                            getPrice();
+                        }
 
                     } else {
                         addend.setText(addr);
