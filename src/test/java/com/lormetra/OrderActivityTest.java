@@ -36,13 +36,22 @@ public class OrderActivityTest extends JobTestBase {
         ApiHttp http = new ApiHttp("carHub", MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
         for (int i = 0; i < form.length; i += 2) http.put(form[i], form[i + 1]);
         Object[] reply = new Object[1];
-        http.PostByMap("http://api.carrental.example/index.php/carHub_User/v1_0_" + action, new ApiCallback() {
+        http.PostByMap("https://api.carrental.example/index.php/carHub_User/v1_0_" + action, new ApiCallback() {
             public void onApiSuccess(Object r) { reply[0] = r; }
             public void onApiError(String e) { reply[0] = e; }
         });
         waitUntil(action, () -> reply[0] != null);
         assertTrue(action + ": " + reply[0], reply[0] instanceof HashMap);
         return (HashMap<String, String>) reply[0];
+    }
+
+    /** n 笔退订的租车：历史订单里的行。 */
+    private static void refundedRentals(String phone, int n) {
+        for (int i = 0; i < n; i++) {
+            String booked = post("orderRental/booking", "resourceid", "10", "statime", "2031-07-01 09:00",
+                    "endtime", "2031-07-02 09:00", "utel", phone, "license_number", "510104199001011234").get("identity");
+            post("orderRental/orderRefund", "identity", booked, "remark", "不租了");
+        }
     }
 
     /** A finger pulled down (dy > 0) from the list's top or up from its bottom. */
@@ -109,11 +118,7 @@ public class OrderActivityTest extends JobTestBase {
         String ride = post("orderExpect/create", "latitude", "30.6374", "longitude", "104.0444",
                 "end_latitude", "30.6637", "end_longitude", "104.0555").get("identity");
         post("orderExpect/cancel", "identity", ride); // 取消的实时叫车
-        for (int i = 0; i < 4; i++) {
-            String booked = post("orderRental/booking", "resourceid", "10", "statime", "2031-07-01 09:00",
-                    "endtime", "2031-07-02 09:00", "utel", "13900000001", "license_number", "510104199001011234").get("identity");
-            post("orderRental/orderRefund", "identity", booked, "remark", "不租了");
-        }
+        refundedRentals("13900000001", 4);
         OrderActivity orders = openOrders();
         ListView list = orders.findViewById(R.id.ls_conduct_history);
         click(orders, R.id.radio_monotor);
@@ -145,9 +150,7 @@ public class OrderActivityTest extends JobTestBase {
     @Test
     public void deletingTheLastHistoryOrderShowsNoData() {
         logIn("13900000555");
-        String booked = post("orderRental/booking", "resourceid", "10", "statime", "2031-07-01 09:00",
-                "endtime", "2031-07-02 09:00", "utel", "13900000555", "license_number", "510104199001011234").get("identity");
-        post("orderRental/orderRefund", "identity", booked, "remark", "不租了");
+        refundedRentals("13900000555", 1);
         OrderActivity orders = openOrders();
         ListView list = orders.findViewById(R.id.ls_conduct_history);
         click(orders, R.id.radio_monotor);
@@ -160,11 +163,7 @@ public class OrderActivityTest extends JobTestBase {
     @Test
     public void historyLoadsMoreThenSwipeDeletes() {
         logIn("13900000444");
-        for (int i = 0; i < 11; i++) { // 11 笔退订的租车：历史订单两页
-            String booked = post("orderRental/booking", "resourceid", "10", "statime", "2031-06-01 09:00",
-                    "endtime", "2031-06-02 09:00", "utel", "13900000444", "license_number", "510104199001011234").get("identity");
-            post("orderRental/orderRefund", "identity", booked, "remark", "不租了");
-        }
+        refundedRentals("13900000444", 11); // 历史订单两页
         OrderActivity orders = openOrders();
         ListView list = orders.findViewById(R.id.ls_conduct_history);
         click(orders, R.id.radio_monotor);
