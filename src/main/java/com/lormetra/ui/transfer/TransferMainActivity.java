@@ -244,7 +244,7 @@ public class TransferMainActivity extends BaseActivity implements ApiCallback, R
     }
     @Override
     public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
-        if (result != null){
+        if (rCode == 1000 && result != null && result.getPaths().size() > 0){
             DrivePath drivePath = result.getPaths().get(0);
             int dis = (int) drivePath.getDistance();
             int dur = (int) drivePath.getDuration();
