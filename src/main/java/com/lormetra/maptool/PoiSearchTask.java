@@ -22,6 +22,8 @@ public class PoiSearchTask {
 	private static final int SUCCESS = 1000;
 
 	private Context context;
+	/** 第几次关键字搜索：之前的搜索迟到的结果与地址不再交回 */
+	private int searches;
 
 	public PoiSearchTask(Context context) {
 		this.context = context;
@@ -33,6 +35,7 @@ public class PoiSearchTask {
 	 * @param city 城市，空字符串为全国
 	 */
 	public void search(String keyWord, String city, final PoiSearchLiner liner) {
+		final int of = ++searches;
 		PoiSearch.Query query = new PoiSearch.Query(keyWord, "", city);
 		query.setPageSize(20);// 每页最多20条
 		query.setPageNum(1);// 第一页
@@ -40,6 +43,9 @@ public class PoiSearchTask {
 		poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
 			@Override
 			public void onPoiSearched(PoiResult poiResult, int rCode) {
+				if (of != searches) {
+					return;
+				}
 				if (rCode == SUCCESS && poiResult != null && poiResult.getPois() != null) {
 					liner.onSearched(poiResult, rCode);
 				} else {
@@ -59,10 +65,14 @@ public class PoiSearchTask {
 	 * @param radius 范围（米）
 	 */
 	public void getAddress(LatLonPoint point, float radius, final onRegeocodeSearched liner) {
+		final int of = searches;
 		GeocodeSearch geocoderSearch = new GeocodeSearch(context);
 		geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
 			@Override
 			public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+				if (of != searches) {
+					return;
+				}
 				if (rCode == SUCCESS && result != null && result.getRegeocodeAddress() != null
 						&& result.getRegeocodeAddress().getFormatAddress() != null) {
 					liner.Searchedsuccess(result, rCode);

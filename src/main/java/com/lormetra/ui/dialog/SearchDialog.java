@@ -131,14 +131,6 @@ public class SearchDialog extends BaseDialog implements TextWatcher, PoiSearchTa
 
 	@Override
 	public void Searchedsuccess(RegeocodeResult result, int rCode) {
-		// 只留最近一次搜索的地址：之前的搜索还没返回的地址丢弃
-		boolean latest = false;
-		for (int j = 0; j < poiItems.size(); j++) {
-			latest |= poiItems.get(j).getLatLonPoint() == result.getRegeocodeQuery().getPoint();
-		}
-		if (!latest) {
-			return;
-		}
 		String addrleng = result.getRegeocodeAddress().getProvince() + result.getRegeocodeAddress().getCity()
 				+ result.getRegeocodeAddress().getDistrict();
 		String addrressName = result.getRegeocodeAddress().getFormatAddress();

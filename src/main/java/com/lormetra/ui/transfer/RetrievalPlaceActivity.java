@@ -136,10 +136,6 @@ public class RetrievalPlaceActivity extends BaseActivity implements AMapLocation
 
     @Override
     public void Searchedsuccess(RegeocodeResult result, int rCode) {
-        //只收本次搜索的点：先前搜索迟到的地址不再加入
-        boolean current = false;
-        for (PoiItem item : poiItems) current |= item.getLatLonPoint() == result.getRegeocodeQuery().getPoint();
-        if (!current) return;
         //进行结果筛选，获取成功
         String addrleng=result.getRegeocodeAddress().getProvince()+result.getRegeocodeAddress().getCity()
                 +result.getRegeocodeAddress().getDistrict();//省市区字符串
