@@ -144,6 +144,9 @@ public class TransferTest extends JobTestBase {
         words.setText("锦里");
         idle(500);
         assertEquals(1, list.getAdapter().getItemCount());
+        words.setText("火星基地"); // finds nothing: no row of 锦里 is left to tap
+        idle(500);
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

@@ -126,6 +126,7 @@ public class RetrievalPlaceActivity extends BaseActivity implements AMapLocation
         poiItems=poiResult.getPois();//获取poi列表
         if (list.size()>0){
             list.clear();
+            adapter.notifyDataSetChanged();
         }
         Debug.e(poiItems.size()+"-------------");
         for (int j=0;j<poiItems.size();j++){
