@@ -41,9 +41,9 @@ public class CheckTheVehicleActivity extends BaseActivity {
     @Override
     public void initView() {
         initHeaderBackTxt(R.string.checkthevehicle_title, R.string.PusPakom_right_title);
-        radio = (RadioButton) getView(R.id.car_confirmorder_check_ar3);
+        radio = getView(R.id.car_confirmorder_check_ar3);
         radio.setChecked(true);
-        myWeb = (WebView) getView(R.id.check_myWeb);
+        myWeb = getView(R.id.check_myWeb);
     }
 
     //初始化业务数据

@@ -43,8 +43,8 @@ public class ComplaintActivity extends BaseActivity implements ApiCallback,Radio
     @Override
     public void initData() {
         getViewAndClick(R.id.customer_phonenumber);
-        choseCheckbox=(TextView) getView(R.id.complaint_submit);
-        radioGroup=(RadioGroup) getView(R.id.complaint_radiogroup);
+        choseCheckbox=getView(R.id.complaint_submit);
+        radioGroup=getView(R.id.complaint_radiogroup);
         apiHttp = new ApiHttp("carHub", MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
         radioGroup.setOnCheckedChangeListener(this);
 

@@ -47,7 +47,7 @@ public class ConfirmCarActivity extends BaseActivity implements StorageListener,
         initHeaderBack(R.string.confirmcar_title,0);
         getViewAndClick(R.id.but_rewrite);
         getViewAndClick(R.id.but_submit);
-        writing =(HandWriting)getView(R.id.confirmcar_writ);
+        writing =getView(R.id.confirmcar_writ);
         writing.setstyle(6f);
     }
 

@@ -28,8 +28,8 @@ public class EditNameAcitivity extends BaseActivity implements ApiCallback {
     @Override
     public void initView() {
         initHeaderBackTxt(R.string.nick_name, R.string.complete);
-        vTitle = (TextView) getView(getHeader(), R.id.head_vTitle);
-        edtNikcName = (EditText) getView(R.id.editname_edtNikcName);
+        vTitle = getView(getHeader(), R.id.head_vTitle);
+        edtNikcName = getView(R.id.editname_edtNikcName);
     }
 
     @Override

@@ -188,7 +188,7 @@ public class RealTimeCartActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		map = (MapView) getView(R.id.map);
+		map = getView(R.id.map);
 		map.onCreate(savedInstanceState);
 		initMap();
 	}
@@ -258,7 +258,7 @@ public class RealTimeCartActivity extends BaseActivity implements
 		LinearInterpolator lin = new LinearInterpolator();
 		operatingAnim.setInterpolator(lin);
 		View view = getLayoutInflater().inflate(R.layout.poi_view, null);
-		chosebitmap = (ImageView) getView(view, R.id.poi_image);
+		chosebitmap = getView(view, R.id.poi_image);
 	
 		chosebitmap.startAnimation(operatingAnim);
 		BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(view);
@@ -274,29 +274,29 @@ public class RealTimeCartActivity extends BaseActivity implements
 	public void initView() {
 		logding = new DataLoadingDailog(this);
 		logding.show();
-		current_tv = (TextView) getView(R.id.rea_current_tv);
-		destination_tv = (TextView) getView(R.id.rea_destination_tv);
-		real_Price = (TextView) getView(R.id.real_Price);
-		reali_li = (LinearLayout) getView(R.id.realtime_li);
-		circle = (CircleImageView) getView(R.id.act_mine_civUserHead);
-		rea_score = (LinearLayout) getView(R.id.rea_score);
-		re_lv = (RelativeLayout) getView(R.id.real_button);
-		re_titleimage = (LinearLayout) getView(R.id.rea_score);
+		current_tv = getView(R.id.rea_current_tv);
+		destination_tv = getView(R.id.rea_destination_tv);
+		real_Price = getView(R.id.real_Price);
+		reali_li = getView(R.id.realtime_li);
+		circle = getView(R.id.act_mine_civUserHead);
+		rea_score = getView(R.id.rea_score);
+		re_lv = getView(R.id.real_button);
+		re_titleimage = getView(R.id.rea_score);
 		getViewAndClick(R.id.rea_current);
 		getViewAndClick(R.id.rea_destination);
 		getViewAndClick(R.id.rtc_call);
 		getViewAndClick(R.id.rtc_cancel);
 		getViewAndClick(R.id.rea_location);
-		r1 = (RadioButton) getViewAndClick(R.id.rea_rb1);
+		r1 = getViewAndClick(R.id.rea_rb1);
 		getViewAndClick(R.id.rea_rb2);
 		getViewAndClick(R.id.rea_rb3);
 		getViewAndClick(R.id.rea_rb4);
 		getViewAndClick(R.id.sotre_back);
-		imLocation = (ImageView) getView(R.id.rea_location);
-		cartName=(TextView) getView(R.id.cart_name);
-		titleName=(TextView) getView(R.id.store_cityname);
-		rating=(RatingBar) getView(R.id.real_rb);
-		ritightTitle=(TextView) getView(R.id.ritme_rigth_title);
+		imLocation = getView(R.id.rea_location);
+		cartName=getView(R.id.cart_name);
+		titleName=getView(R.id.store_cityname);
+		rating=getView(R.id.real_rb);
+		ritightTitle=getView(R.id.ritme_rigth_title);
 		getViewAndClick(R.id.ritme_rigth_title);
 	}
 
@@ -446,12 +446,12 @@ public class RealTimeCartActivity extends BaseActivity implements
 		switch (layout) {
 		case R.layout.dialogwaitfor:
 			getViewAndClick(view, R.id.wat_shutdown);
-			timer = (Chronometer) getView(view, R.id.chronometer);
+			timer = getView(view, R.id.chronometer);
 			break;
 		case R.layout.dialog_callphon:
 			getViewAndClick(view, R.id.call_phone_numbr);
 			getViewAndClick(view, R.id.call_cancel);
-			TextView phonetitle=(TextView) getView(view,R.id.tv_context);
+			TextView phonetitle=getView(view,R.id.tv_context);
 			phonetitle.setText(carphone);
 			break;
 		case R.layout.dialog_order:
@@ -560,11 +560,11 @@ public class RealTimeCartActivity extends BaseActivity implements
 				rating.setRating(Float.valueOf(mapDriver.get("score")));
 			}
 			cartName.setText(cartNameSt);
-			TextView score=(TextView) getView(R.id.real_pf);
+			TextView score=getView(R.id.real_pf);
 			score.setText("评分："+mapDriver.get("score"));
-			TextView brand=(TextView) getView(R.id.cart_brand);
+			TextView brand=getView(R.id.cart_brand);
 			brand.setText(mapDriver.get("color")+"  "+mapDriver.get("carname")+mapDriver.get("brand"));
-			TextView lincese=(TextView) getView(R.id.real_cart_number);
+			TextView lincese=getView(R.id.real_cart_number);
 			lincese.setText("车牌号："+mapDriver.get("lincese"));
 			ritmeList.get(0).setName(mapDriver.get("name"));
 			ritmeList.get(0).setPhoto(mapDriver.get("photo"));

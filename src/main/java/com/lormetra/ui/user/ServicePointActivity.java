@@ -47,8 +47,8 @@ public class ServicePointActivity extends BaseActivity implements ApiCallback, I
     public void initView() {
         selfData = (SelfDrivingData) getIntent().getSerializableExtra("date");
         initHeaderBackTxt(selfData.getServiceName() + "服务点", R.mipmap.ico_lov_screen);
-        serviceList = (ListView) getView(R.id.service_list);
-        noData = (RelativeLayout) getView(R.id.listView_notDate);
+        serviceList = getView(R.id.service_list);
+        noData = getView(R.id.listView_notDate);
     }
 
     @Override

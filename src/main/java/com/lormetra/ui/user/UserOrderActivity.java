@@ -31,21 +31,21 @@ public class UserOrderActivity extends BaseActivity {
     @Override
     public void initView() {
         initHeaderBack(R.string.userorder_title, 0);
-        price = (LinearLayout) getView(R.id.userorder_price);
-        submit = (Button) getView(R.id.userorder_enter);
+        price = getView(R.id.userorder_price);
+        submit = getView(R.id.userorder_enter);
         getViewAndClick(R.id.userorder_enter);
-        cancel = (LinearLayout) getView(R.id.order_linear);
+        cancel = getView(R.id.order_linear);
         getViewAndClick(R.id.userorder_enter);
-        carName = (TextView) getView(R.id.user_name);
+        carName = getView(R.id.user_name);
         getViewAndClick(R.id.rtc_call);
-        cartLicense = (TextView) getView(R.id.cart_license);
-        cartColor = (TextView) getView(R.id.cart_color);
-        cartPrice = (TextView) getView(R.id.cart_price);
-        startPrice = (TextView) getView(R.id.start_price);
-        timePrice = (TextView) getView(R.id.time_price);
-        totalPrice = (TextView) getView(R.id.total_price);
-        cartTimes = (TextView) getView(R.id.cart_times);
-        cartKill = (TextView) getView(R.id.cart_kill);
+        cartLicense = getView(R.id.cart_license);
+        cartColor = getView(R.id.cart_color);
+        cartPrice = getView(R.id.cart_price);
+        startPrice = getView(R.id.start_price);
+        timePrice = getView(R.id.time_price);
+        totalPrice = getView(R.id.total_price);
+        cartTimes = getView(R.id.cart_times);
+        cartKill = getView(R.id.cart_kill);
     }
 
     @Override
