@@ -117,7 +117,7 @@ public class RealTimeCartActivity extends BaseActivity implements
 
 	private String releStatic;
 
-	private JSONObject jsonobje;
+	private JSONObject json;
 
 	private String status = "";
 
@@ -169,19 +169,19 @@ public class RealTimeCartActivity extends BaseActivity implements
 	
 	private boolean search_static = true;
 
-	private DataLoadingDailog logding;
+	private DataLoadingDailog loadingDialog;
 
 	private String searchAddr;
 
 	private String sp_idehtity;
 
-	private TextView ritightTitle;
+	private TextView rightTitle;
 	
 	private ImageView imLocation;
 	
 	private ImageView chosebitmap;
 	
-	private PoiSearchTask poisearche;
+	private PoiSearchTask poiSearch;
 
 	private TextView titleName;
 
@@ -272,8 +272,8 @@ public class RealTimeCartActivity extends BaseActivity implements
 
 	@Override
 	public void initView() {
-		logding = new DataLoadingDailog(this);
-		logding.show();
+		loadingDialog = new DataLoadingDailog(this);
+		loadingDialog.show();
 		current_tv = getView(R.id.rea_current_tv);
 		destination_tv = getView(R.id.rea_destination_tv);
 		real_Price = getView(R.id.real_Price);
@@ -296,7 +296,7 @@ public class RealTimeCartActivity extends BaseActivity implements
 		cartName=getView(R.id.cart_name);
 		titleName=getView(R.id.store_cityname);
 		rating=getView(R.id.real_rb);
-		ritightTitle=getView(R.id.ritme_rigth_title);
+		rightTitle=getView(R.id.ritme_rigth_title);
 		getViewAndClick(R.id.ritme_rigth_title);
 	}
 
@@ -306,7 +306,7 @@ public class RealTimeCartActivity extends BaseActivity implements
 		Constants.PageStatus="RealTimeCart";
 		apiHttp = new ApiHttp("carHub", MD5Util.getSecureKey(),
 				Constants.HTTP_TOKEN);
-		poisearche = new PoiSearchTask(this);
+		poiSearch = new PoiSearchTask(this);
 		VehicleGrade="1";
 		r1.setChecked(true);
 		EventBusProvider.getInstance().register(this);
@@ -361,15 +361,15 @@ public class RealTimeCartActivity extends BaseActivity implements
 			search_static=true;
 			addrStatic = true;
 			reali_li.setVisibility(View.GONE);
-			SearchDialog dailog=new SearchDialog(this,searchAddr,cityName,this);
-			dailog.show();
+			SearchDialog dialog=new SearchDialog(this,searchAddr,cityName,this);
+			dialog.show();
 			break;
 		case R.id.rea_destination:
 			reali_li.setVisibility(View.GONE);
 			search_static=false;
 			addrStatic = true;
-			SearchDialog seardailog=new SearchDialog(this,searchAddr,cityName,this);
-			seardailog.show();
+			SearchDialog searchDialog=new SearchDialog(this,searchAddr,cityName,this);
+			searchDialog.show();
 			break;
 		case R.id.rea_rb1:
 			VehicleGrade="1";
@@ -421,8 +421,8 @@ public class RealTimeCartActivity extends BaseActivity implements
 					this);
 			break;
 		case R.id.rtc_cancel:
-			CancelStrokeDialog dailogq= new CancelStrokeDialog(context);
-			dailogq.show();
+			CancelStrokeDialog cancelDialog= new CancelStrokeDialog(context);
+			cancelDialog.show();
 			break;
 
 		default:
@@ -471,7 +471,7 @@ public class RealTimeCartActivity extends BaseActivity implements
 	public void onCameraChangeFinish(CameraPosition cameraPosition) {
 		search_static=true;
 		mStartPoint=new LatLonPoint(cameraPosition.target.latitude,cameraPosition.target.longitude);
-	   	poisearche.getAddress(mStartPoint, 100, this);  
+	   	poiSearch.getAddress(mStartPoint, 100, this);  
 		findCar(String.valueOf(cameraPosition.target.longitude),String.valueOf(cameraPosition.target.latitude));
 	}
 
@@ -548,7 +548,7 @@ public class RealTimeCartActivity extends BaseActivity implements
 			price = mapPrice.get("expect_price");
 			real_Price.setText(price+"元");
 			formula = mapPrice.get("formula");
-			logding.dismiss();
+			loadingDialog.dismiss();
 			break;
 		case "getDriver":
 			HashMap<String, String> mapDriver = (HashMap<String, String>) resultData;
@@ -598,7 +598,7 @@ public class RealTimeCartActivity extends BaseActivity implements
 	public void getPrice() {
 		if (!destination_tv.getText().equals("你要去哪里......") && mStartPoint != null
 				&& mEndPoint != null) {
-			logding.show();
+			loadingDialog.show();
 			RouteSearch routeSearch = new RouteSearch(this);
 			routeSearch.setRouteSearchListener(this);
 			RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
@@ -623,7 +623,7 @@ public class RealTimeCartActivity extends BaseActivity implements
 			timeEstimate = AMapUtil.getFriendlyTime(dur);
 			distance = AMapUtil.getFriendlyLength(dis);
 			releStatic = "ESTIMATED_PRICE";
-			logding.dismiss();
+			loadingDialog.dismiss();
 			requestData();
 			apiHttp.put("cityCode",cityCode);
 			apiHttp.put("carType", VehicleGrade);
@@ -633,7 +633,7 @@ public class RealTimeCartActivity extends BaseActivity implements
 					"https://api.ridehub.example/index.php/carHub_User/v1_0_orderExpect/estPrice",
 					this);
 		} else {
-			logding.dismiss();
+			loadingDialog.dismiss();
 			MyToast.show(this, "没有搜索到路线！");
 		}
 	}
@@ -715,8 +715,8 @@ public class RealTimeCartActivity extends BaseActivity implements
 	public void messageStatic(String message) {
 		Debug.e(message);
 		try{
-			jsonobje = new JSONObject(message.toString());
-			status = jsonobje.getString("status");
+			json = new JSONObject(message.toString());
+			status = json.getString("status");
 			 LatLonPoint driverPosition=null;
 			switch (status) {
 			case "1":
@@ -727,8 +727,8 @@ public class RealTimeCartActivity extends BaseActivity implements
 				apiHttp.PostByMap(
 						"https://api.ridehub.example/index.php/carHub_User/v1_0_orderExpect/getDriver",
 						this);
-				double latitude = jsonobje.getDouble("latitude");
-				double longitude = jsonobje.getDouble("longitude");
+				double latitude = json.getDouble("latitude");
+				double longitude = json.getDouble("longitude");
 				
 				mAlertDialog.dismiss();
 				reali_li.setVisibility(View.GONE);
@@ -740,8 +740,8 @@ public class RealTimeCartActivity extends BaseActivity implements
 				setfromandtoMarker(driverPosition);
 				break;
 			case "2":
-				 latitude = jsonobje.getDouble("latitude");
-				 longitude = jsonobje.getDouble("longitude");
+				 latitude = json.getDouble("latitude");
+				 longitude = json.getDouble("longitude");
 				 driverPosition=new LatLonPoint(latitude, longitude);
                  setfromandtoMarker(driverPosition);
 				break;
@@ -752,16 +752,16 @@ public class RealTimeCartActivity extends BaseActivity implements
 			case "4":
 				Intent intent = new Intent();
 				intent.putExtra("showStatic", "SHOW");
-				ritmeList.get(0).setTime(jsonobje.getString("time"));
-				ritmeList.get(0).setKilometre(jsonobje.getString("kilometre"));
-				 ritmeList.get(0).setStart_price(jsonobje.getString("start_price"));
-				 ritmeList.get(0).setTotal_price(jsonobje.getString("total_price"));
-				 ritmeList.get(0).setTime_price(jsonobje.getString("time_price"));
-				 ritmeList.get(0).setMetre_price(jsonobje.getString("metre_price"));
-				 ritmeList.get(0).setStart_time(jsonobje.getString("start_time"));
-				 ritmeList.get(0).setPer_minutes(jsonobje.getString("per_minutes"));
-				 ritmeList.get(0).setPer_kilometre(jsonobje.getString("per_kilometre"));
-				 ritmeList.get(0).setFormat_date(jsonobje.getString("start_time"));
+				ritmeList.get(0).setTime(json.getString("time"));
+				ritmeList.get(0).setKilometre(json.getString("kilometre"));
+				 ritmeList.get(0).setStart_price(json.getString("start_price"));
+				 ritmeList.get(0).setTotal_price(json.getString("total_price"));
+				 ritmeList.get(0).setTime_price(json.getString("time_price"));
+				 ritmeList.get(0).setMetre_price(json.getString("metre_price"));
+				 ritmeList.get(0).setStart_time(json.getString("start_time"));
+				 ritmeList.get(0).setPer_minutes(json.getString("per_minutes"));
+				 ritmeList.get(0).setPer_kilometre(json.getString("per_kilometre"));
+				 ritmeList.get(0).setFormat_date(json.getString("start_time"));
 				intent.putExtra("ritmelist",(Serializable)ritmeList);
 				startAct(intent, UserOrderActivity.class);
 				break;
@@ -819,12 +819,12 @@ public class RealTimeCartActivity extends BaseActivity implements
 						if (mPositionMark != null) {
 							mPositionMark.setToTop();
 						}
-						logding.dismiss();
+						loadingDialog.dismiss();
 					}
 
 					@Override
 					public void onApiError(String errors) {
-						logding.dismiss();
+						loadingDialog.dismiss();
 						MyToast.show(RealTimeCartActivity.this, "附近车辆获取失败！");
 					}
 				});
@@ -861,7 +861,7 @@ public class RealTimeCartActivity extends BaseActivity implements
 		searchAddr=result.getRegeocodeAddress().getDistrict();
 		if(search_static){
 			 current_tv.setText(addrressName);
-			 ritightTitle.setText(result.getRegeocodeAddress().getCity());
+			 rightTitle.setText(result.getRegeocodeAddress().getCity());
 			 start_street=result.getRegeocodeAddress().getTownship();
 			 cityCode = result.getRegeocodeAddress().getCityCode();
 		}else{
@@ -882,7 +882,7 @@ public class RealTimeCartActivity extends BaseActivity implements
     	if(resultCode==1){
     		DistrictActivity district= new DistrictActivity(this);
     		district.querySubDistrict(data.getStringExtra("picked_city"), this);
-    		ritightTitle.setText(data.getStringExtra("picked_city"));
+    		rightTitle.setText(data.getStringExtra("picked_city"));
     	}else if(requestCode==2){
     		requestData();
     		startMessageService();
