@@ -58,7 +58,7 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
     ApiHttp apiHttp;
     private String OrderDateStatic; //当前页判断最新或历史
     private List<ServicePoint> orderList;
-    private RadioButton r2;
+    private RadioButton history;
     private int menuItemIndext;
 
     private int UnoverIndext = 1; //进行中的最新页
@@ -79,10 +79,10 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
         listview = getView(R.id.ls_conduct_history);
         carryThrough = getView(R.id.radio_index);
         listView_noData = getView(R.id.listView_notDate);
-        r2 = getView(R.id.radio_monotor);
+        history = getView(R.id.radio_monotor);
         listview.setOnItemClickListener(this);
         listview.setOnRefreshListener(this); //刷新注册
-        listview.setListViewMode(2);
+        listview.setListViewMode(RefreshSwipeMenuListView.BOTH);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
                         initItemDate(ongDate);
                         Debug.e(ongDate.getStatus() + "---------------");
 
-                        startSlefView(ongDate);
+                        startSelfView(ongDate);
 
                         break;
                 }
@@ -304,7 +304,7 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
     /**
      * 点击进行中的Item时判断跳入哪个页面
      */
-    public void startSlefView(OngoingDate item) {
+    public void startSelfView(OngoingDate item) {
         Intent intent = new Intent();
         switch (item.getStatus()) {
             case 0: //待缴费
@@ -408,11 +408,11 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
         apiHttp.PostByMap("https://api.ordersvc.example/index.php/carHub_User/v1_0_order/delOrder", replyOf(OrderDateStatic));
     }
 
-    public void initItemDate(OngoingDate ongoig) {
+    public void initItemDate(OngoingDate ongoing) {
 
-        Car c = ongoig.getCar();
+        Car c = ongoing.getCar();
         orderList.get(0).setStoreid(c.getStoreid());
-        orderList.get(0).setIdentity(ongoig.getIdentity());
+        orderList.get(0).setIdentity(ongoing.getIdentity());
         orderList.get(0).setSpid(c.getSpid());
         orderList.get(0).setImgurl(c.getImgurl());
         orderList.get(0).setCarcategory(c.getCarcategory());
@@ -446,19 +446,19 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
 
         /*------------------*/
 
-        selfData.setCityCode(ongoig.getCity_code());
+        selfData.setCityCode(ongoing.getCity_code());
         selfData.setServiceName(c.getSta_add_men());
 
         String[] takedate = c.getStatime().split(" ");
         selfData.setTakeDate(takedate[0]);
         selfData.setTakeTime(takedate[1]);
-        String[] ReturnableDate = c.getEndtime().split(" ");
-        selfData.setReturnableDate(ReturnableDate[0]);
-        selfData.setReturnableTime(ReturnableDate[1]);
+        String[] returnableDate = c.getEndtime().split(" ");
+        selfData.setReturnableDate(returnableDate[0]);
+        selfData.setReturnableTime(returnableDate[1]);
 
         int number = 0;
         try {
-            number = ComUtil.daysBetween(takedate[0], ReturnableDate[0]);
+            number = ComUtil.daysBetween(takedate[0], returnableDate[0]);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -470,7 +470,7 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
         selfData.setStkillPhonenumber(c.getSendcar_tel());
 
         orderList.get(0).setPrice("\uffe5" + c.getOneday_price());
-        Constants.sp_identity = ongoig.getIdentity();
+        Constants.sp_identity = ongoing.getIdentity();
     }
 
 }
