@@ -25,7 +25,7 @@ public class ComplaintActivity extends BaseActivity implements ApiCallback,Radio
     private AlertDialog mAlertDialog;
     private int screenWidth;
     private int screenHeight;
-    String context;
+    String content;
 
     @Override
     public int initLayoutId() {
@@ -116,9 +116,9 @@ public class ComplaintActivity extends BaseActivity implements ApiCallback,Radio
         if(choseCheckbox.isSelected()==false){
             MyToast.show(ComplaintActivity.this, "请选择一个投诉理由！");
         }else{
-            Debug.e(context);
+            Debug.e(content);
             apiHttp.put("identity", Constants.sp_identity);
-            apiHttp.put("content",context);
+            apiHttp.put("content",content);
             apiHttp.PostByMap("https://api.carrental.example/index.php/carHub_User/v1_0_orderExpect/complaint", this);
         }
 
@@ -141,40 +141,40 @@ public class ComplaintActivity extends BaseActivity implements ApiCallback,Radio
         switch(checkedId){
 
             case R.id.complaint_rad1:
-                context="服务态度恶劣";
+                content="服务态度恶劣";
                 choseCheckbox.setSelected(true);
                 break;
 
             case R.id.complaint_rad2:
-                context="为坐车产生费用";
+                content="为坐车产生费用";
                 choseCheckbox.setSelected(true);
                 break;
 
             case R.id.complaint_rad3:
-                context="额外收取不合理费用";
+                content="额外收取不合理费用";
                 choseCheckbox.setSelected(true);
                 break;
 
             case R.id.complaint_rad4:
-                context="提前计费";
+                content="提前计费";
                 choseCheckbox.setSelected(true);
                 break;
 
             case R.id.complaint_rad5:
-                context="未及时结束计费";
+                content="未及时结束计费";
                 choseCheckbox.setSelected(true);
                 break;
 
             case R.id.complaint_rad6:
-                context="司机绕路";
+                content="司机绕路";
                 choseCheckbox.setSelected(true);
                 break;
             case R.id.complaint_rad7:
-                context="司机迟到";
+                content="司机迟到";
                 choseCheckbox.setSelected(true);
                 break;
             case R.id.complaint_rad8:
-                context="司机爽约或拒载";
+                content="司机爽约或拒载";
                 choseCheckbox.setSelected(true);
                 break;
             default:

@@ -25,7 +25,7 @@ public class EvaluateActivity extends BaseActivity implements ApiCallback {
     private TextView cartColor;
     private TextView price;
     private TextView time;
-    private RatingBar rting;
+    private RatingBar rating;
     private List<Retime_Context> ritemList;
     private Retime_Context RetimeData;
     private ApiHttp apiHttp;
@@ -45,7 +45,7 @@ public class EvaluateActivity extends BaseActivity implements ApiCallback {
         cartColor = getView(R.id.tv_evaluate_cartcolor);
         price = getView(R.id.tv_evaluate_price);
         time = getView(R.id.tv_evaluate_time);
-        rting = getView(R.id.rb_evaluate);
+        rating = getView(R.id.rb_evaluate);
 
     }
 
@@ -75,7 +75,7 @@ public class EvaluateActivity extends BaseActivity implements ApiCallback {
     public void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.evalueate_submit:
-                int score = (int) rting.getRating();
+                int score = (int) rating.getRating();
                 apiHttp.put("identity", Constants.sp_identity);
                 apiHttp.put("score", String.valueOf(score));
                 apiHttp.PostByMap("https://api.carservice.example/index.php/carHub_User/v1_0_orderExpect/comment", this);
@@ -94,9 +94,9 @@ public class EvaluateActivity extends BaseActivity implements ApiCallback {
 
     @Override
     public void onApiSuccess(Object resultData) {
-        HashMap<String, String> adate = (HashMap<String, String>) resultData;
-        Debug.e(adate);
-        if (adate.get("status").equals("true")) {
+        HashMap<String, String> data = (HashMap<String, String>) resultData;
+        Debug.e(data);
+        if (data.get("status").equals("true")) {
             this.startActClear(MainActivity.class);
             MyToast.show(this, "提交成功!");
 

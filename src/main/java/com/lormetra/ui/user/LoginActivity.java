@@ -30,7 +30,7 @@ import ralnozo.framework.utils.Verify;
 public class LoginActivity extends BaseActivity implements SendListener, ApiCallback {
     private EditText edCode;
     private Button timebutton;
-    private EditText phonnumber;
+    private EditText phoneNumber;
     private Handler handler;
     private ApiHttp apiHttp;
     private String device;
@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity implements SendListener, ApiCall
         initHeaderBack(R.string.login, 0, R.mipmap.ico_close);
         getViewAndClick(R.id.login_tbtnGetCode);
         timebutton = getView(R.id.login_tbtnGetCode);
-        phonnumber = getView(R.id.login_edtPhone);
+        phoneNumber = getView(R.id.login_edtPhone);
         edCode = getView(R.id.login_edtCode);
         getViewAndClick(R.id.login_btnLogin);
     }
@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity implements SendListener, ApiCall
 
     //发送验证码按钮
     public void sendCode() {
-        String phone = phonnumber.getText().toString();
+        String phone = phoneNumber.getText().toString();
         if (!(Verify.isPhone(phone))) {
             MyToast.show(context, getString(R.string.login_phone_title));
         } else {
@@ -118,19 +118,19 @@ public class LoginActivity extends BaseActivity implements SendListener, ApiCall
 
     //登录提交 判断手机号
     public void submit() {
-        if (!(ComUtil.checkPhone(this, phonnumber.getText().toString()))) {
+        if (!(ComUtil.checkPhone(this, phoneNumber.getText().toString()))) {
             return;
         }
         if (edCode.getText().toString().equals("")) {
             MyToast.show(this, "验证码不能为空");
         } else if (!edCode.getText().toString().equals(codeSms)) {
-            VerificationDialog fication = new VerificationDialog(this);
-            fication.show();
+            VerificationDialog dialog = new VerificationDialog(this);
+            dialog.show();
         } else {
             //验证码随登录提交，由服务端核对是否为发往该手机号的验证码
             apiIntnetStatic = "login";
             apiHttp.put("device", "android");
-            apiHttp.put("phone", phonnumber.getText().toString());
+            apiHttp.put("phone", phoneNumber.getText().toString());
             apiHttp.put("code", edCode.getText().toString());
             apiHttp.PostByMap("https://api.carservice.example/index.php/carHub_User/v1_0_member/login", this);
         }
@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity implements SendListener, ApiCall
                 hash.put("identity", map.get("identity"));
                 hash.put("name", map.get("name"));
                 hash.put("identity", Constants.HTTP_TOKEN);
-                hash.put("phonenumber", phonnumber.getText().toString());
+                hash.put("phonenumber", phoneNumber.getText().toString());
                 ComUtil.setSaveData(this, "login", hash);
                 setResult(RESULT_OK);
                 finish();

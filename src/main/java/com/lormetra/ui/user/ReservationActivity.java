@@ -28,7 +28,7 @@ public class ReservationActivity extends BaseActivity {
   private TextView takeAddr;
   private TextView returnableDate,returnableTime,returnableAddr;
   private ImageView carImage;
-  private RadioButton radiao;
+  private RadioButton radio;
   private ApiHttp apiHttp;
   private SelfDrivingData selfData;
   private List<ServicePoint> list;
@@ -41,9 +41,9 @@ public class ReservationActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		initHeaderBackTxt(R.string.reservation_title, R.string.reservation_right_title);
-		radiao = getView(R.id.car_confirmorder_check_ar4);
+		radio = getView(R.id.car_confirmorder_check_ar4);
 		getViewAndClick(R.id.but_submit);
-		radiao.setChecked(true);
+		radio.setChecked(true);
 		carType = getView(R.id.confirm_cart_type);
 		tvOrderNumber = getView(R.id.order_tv_number);
 		cartNumber = getView(R.id.reservation_cart_number);

@@ -57,9 +57,9 @@ public class ServicePointActivity extends BaseActivity implements ApiCallback, I
         allList = new ArrayList<>();
 
         //网络请求时
-        ApiHttp aipHttp = new ApiHttp(Constants.AppName, MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
-        aipHttp.put("storeid", selfData.getMarkerId());
-        aipHttp.PostByRet(Constants.ApiUri + "/v1_0_orderRental/cars", this);
+        ApiHttp apiHttp = new ApiHttp(Constants.AppName, MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
+        apiHttp.put("storeid", selfData.getMarkerId());
+        apiHttp.PostByRet(Constants.ApiUri + "/v1_0_orderRental/cars", this);
     }
 
     @Override

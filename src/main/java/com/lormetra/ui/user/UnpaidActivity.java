@@ -62,7 +62,7 @@ public class UnpaidActivity extends BaseActivity {
     @Override
     public void onRightClick() {//头部右侧点击事件
         super.onRightClick();
-        UnpaiDialog dailog = new UnpaiDialog(context);
-        dailog.show();
+        UnpaiDialog dialog = new UnpaiDialog(context);
+        dialog.show();
     }
 }
