@@ -84,9 +84,9 @@ public class ConfirmCarActivity extends BaseActivity implements StorageListener,
                 }else{
 
                     showLoading();
-                    StorageObject feedback = new StorageObject();
-                    feedback.localFilePath=writing.saveInSD();
-                    feedback.Save(ConfirmCarActivity.this);
+                    StorageObject storageObject = new StorageObject();
+                    storageObject.localFilePath=writing.saveInSD();
+                    storageObject.Save(ConfirmCarActivity.this);
                 }
                 break;
 
@@ -131,19 +131,19 @@ public class ConfirmCarActivity extends BaseActivity implements StorageListener,
      * 手机端本地图片存储动态权限申请
      */
     public static boolean isGrantExternalRW(Activity activity) {//读取手机存储内存权限
-        boolean showCamera = false;
+        boolean granted = false;
 
         if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 
-            showCamera = false;
+            granted = false;
 
         } else {
 
-            showCamera = true;
+            granted = true;
         }
-        return showCamera;
+        return granted;
     }
 
 }

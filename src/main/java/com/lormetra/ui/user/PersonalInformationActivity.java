@@ -41,11 +41,11 @@ public class PersonalInformationActivity extends BaseActivity
 	private HeadPortraitDialog dialog;
 	/** 拍照功能工具类 **/
 	private CameraUtil camera;
-	private CircleImageView carmetitle;
+	private CircleImageView userHead;
 	private TextView nickname, textSex, textAge, textphone;
 	private SexDialog sexDialog;
 	private AgeDialog ageDialog;
-	private StorageObject storaobject;
+	private StorageObject storageObject;
 	private ApiHttp apiHttp;
 	Bitmap bitmap;
 	String storageUrl;
@@ -59,7 +59,7 @@ public class PersonalInformationActivity extends BaseActivity
 	public void initView() {
 		initHeaderBack(R.string.personal_title, 0);
 		getViewAndClick(R.id.per_rel);
-		carmetitle = getView(R.id.userinfo_civUserHead);
+		userHead = getView(R.id.userinfo_civUserHead);
 		getViewAndClick(R.id.userinfo_nvSex);
 		getViewAndClick(R.id.userinfo_nvName);
 		getViewAndClick(R.id.userinfo_nvAge);
@@ -73,7 +73,7 @@ public class PersonalInformationActivity extends BaseActivity
 
 	@Override
 	public void initData() {
-		storaobject = new StorageObject();
+		storageObject = new StorageObject();
 		apiHttp = new ApiHttp("carHub", MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
 		List<String> list = new ArrayList<String>();
 		list.add("name");
@@ -90,7 +90,7 @@ public class PersonalInformationActivity extends BaseActivity
 				public void onApiSuccess(Object resultData) {
 					Bitmap bitmap = (Bitmap) resultData;
 					ImageUtil image = new ImageUtil();
-					carmetitle.setImageBitmap(image.comp(bitmap));
+					userHead.setImageBitmap(image.comp(bitmap));
 					showCView();
 				}
 
@@ -197,10 +197,10 @@ public class PersonalInformationActivity extends BaseActivity
 			return;
 		}
 		bitmap = new ImageUtil().comp(bitmap);
-		Uri imgeuri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
-		storaobject.localFilePath = ComUtil.getImageAbsolutePath(PersonalInformationActivity.this, imgeuri);
-		storaobject.Save(PersonalInformationActivity.this);
-		carmetitle.setImageBitmap(ComUtil.getBitmapFromUri(context, imgeuri));
+		Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
+		storageObject.localFilePath = ComUtil.getImageAbsolutePath(PersonalInformationActivity.this, imageUri);
+		storageObject.Save(PersonalInformationActivity.this);
+		userHead.setImageBitmap(ComUtil.getBitmapFromUri(context, imageUri));
 		dialog.dismiss();
 	}
 
@@ -214,10 +214,10 @@ public class PersonalInformationActivity extends BaseActivity
 			return;
 		}
 		bitmap = new ImageUtil().comp(bitmap);
-		Uri imgeuri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
-		storaobject.localFilePath = ComUtil.getImageAbsolutePath(PersonalInformationActivity.this, imgeuri);
-		storaobject.Save(PersonalInformationActivity.this);
-		carmetitle.setImageBitmap(ComUtil.getBitmapFromUri(context, imgeuri));
+		Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
+		storageObject.localFilePath = ComUtil.getImageAbsolutePath(PersonalInformationActivity.this, imageUri);
+		storageObject.Save(PersonalInformationActivity.this);
+		userHead.setImageBitmap(ComUtil.getBitmapFromUri(context, imageUri));
 		dialog.dismiss();
 	}
 
