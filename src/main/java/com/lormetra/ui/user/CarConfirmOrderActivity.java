@@ -32,7 +32,7 @@ import ralnozo.framework.utils.Debug;
 
 public class CarConfirmOrderActivity extends BaseActivity implements ApiCallback {
 	private RelativeLayout phone, idCart;
-	private TextView tvPrivce;
+	private TextView tvPrice;
 	private LinearLayout linerhieght, pickUp;
 	private CheckBox pick, send;
 	private TextView takeDate, takeTime, day, takeAddr, returnableDate, returnableTime, returnableAddr, carName, displacement;
@@ -54,7 +54,7 @@ public class CarConfirmOrderActivity extends BaseActivity implements ApiCallback
 		pickUp = getView(R.id.carconfirmorder_linear);
 		phone = getView(R.id.relat_phone);
 		idCart = getView(R.id.relat_idCart);
-		tvPrivce = getView(R.id.cfm_price);
+		tvPrice = getView(R.id.cfm_price);
 		pick = getView(R.id.cb_pick);
 		getViewAndClick(R.id.cb_pick);
 		send = getView(R.id.cb_send);
@@ -125,16 +125,16 @@ public class CarConfirmOrderActivity extends BaseActivity implements ApiCallback
 					lp.height = linerhieght.getHeight() / 2;
 					phone.setVisibility(View.GONE);
 					idCart.setVisibility(View.GONE);
-					tvPrivce.setVisibility(View.GONE);
+					tvPrice.setVisibility(View.GONE);
 
 				}else{
 					pick.setChecked(false);
 					send.setChecked(true);
-					ViewGroup.LayoutParams pp = pickUp.getLayoutParams();
-					pp.height = linerhieght.getHeight();
+					ViewGroup.LayoutParams lp = pickUp.getLayoutParams();
+					lp.height = linerhieght.getHeight();
 					phone.setVisibility(View.VISIBLE);
 					idCart.setVisibility(View.VISIBLE);
-					tvPrivce.setVisibility(View.VISIBLE);
+					tvPrice.setVisibility(View.VISIBLE);
 				}
 				break;
 //			送车上门
@@ -145,15 +145,15 @@ public class CarConfirmOrderActivity extends BaseActivity implements ApiCallback
 					lp.height = linerhieght.getHeight();
 					phone.setVisibility(View.VISIBLE);
 					idCart.setVisibility(View.VISIBLE);
-					tvPrivce.setVisibility(View.VISIBLE);
+					tvPrice.setVisibility(View.VISIBLE);
 				}else{
 					send.setChecked(false);
 					pick.setChecked(true);
-					ViewGroup.LayoutParams pp = pickUp.getLayoutParams();
-					pp.height = linerhieght.getHeight() / 2;
+					ViewGroup.LayoutParams lp = pickUp.getLayoutParams();
+					lp.height = linerhieght.getHeight() / 2;
 					phone.setVisibility(View.GONE);
 					idCart.setVisibility(View.GONE);
-					tvPrivce.setVisibility(View.GONE);
+					tvPrice.setVisibility(View.GONE);
 				}
 				break;
 //			提交订单

@@ -29,9 +29,9 @@ public class PhoneNumberActivity extends BaseActivity implements  SendListener,A
 
 	private TextView textPhone;
 	private EditText edPhone,edcode;
-	private TimerButton timerbuttion;
+	private TimerButton timerButton;
 	private LinearLayout li1,li2;
-	private String Code;
+	private String codeSms;
 
 	@Override
 	public int initLayoutId() {
@@ -44,7 +44,7 @@ public class PhoneNumberActivity extends BaseActivity implements  SendListener,A
 		getViewAndClick(R.id.phone_button);
 		li1 = getView(R.id.phone_number_li1);
 		li2 = getView(R.id.phone_number_li2);
-		timerbuttion = getView(R.id.phonenumber_bt_timer);
+		timerButton = getView(R.id.phonenumber_bt_timer);
 		edPhone = getView(R.id.phonenumber_ed_phone);
 		edcode = getView(R.id.phonenumber_ed_code);
 		getViewAndClick(R.id.phonenumber_bt_timer);
@@ -63,19 +63,19 @@ public class PhoneNumberActivity extends BaseActivity implements  SendListener,A
 	public void updateUI() {
 	}
 	/**当前步骤：0为首次点击*/
-	int i = 0;
+	int step = 0;
 	@Override
 	public void onViewClick(View v) {
 		switch (v.getId()) {
 		case R.id.phonenumber_bt_timer://获取验证码
 			verificationCode();
-			timerbuttion.start(60);
+			timerButton.start(60);
 			break;
 		case R.id.phone_button://下一步/提交
-			if (i == 0) {
+			if (step == 0) {
 				li1.setVisibility(View.GONE);
 				li2.setVisibility(View.VISIBLE);
-				i++;
+				step++;
 			}else {
 				submit();
 			}
@@ -94,7 +94,7 @@ public class PhoneNumberActivity extends BaseActivity implements  SendListener,A
 	}
 	@Override
 	public void onSendSuccess(String result) {
-		Code = result;
+		codeSms = result;
 	}
 	@Override
 	public void onApiRequestError(String errors) {
@@ -103,7 +103,7 @@ public class PhoneNumberActivity extends BaseActivity implements  SendListener,A
 	/**确认绑定提交*/
 	public void submit(){
 		showLoading();
-		if (!edcode.getText().toString().equals(Code)) {
+		if (!edcode.getText().toString().equals(codeSms)) {
 			MyToast.show(this, "请输入正确的验证码！");
 			showCView();
 			return;
