@@ -93,8 +93,7 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
         selfData = new SelfDrivingData();
         orderList = new ArrayList<>();
 
-        ServicePoint bin = new ServicePoint();
-        orderList.add(bin);
+        orderList.add(new ServicePoint());
 
 
     }

@@ -261,8 +261,7 @@ public class RealTimeCartActivity extends BaseActivity implements
 		chosebitmap = getView(view, R.id.poi_image);
 	
 		chosebitmap.startAnimation(operatingAnim);
-		BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(view);
-		return bitmap;
+		return BitmapDescriptorFactory.fromView(view);
 	}
 
 	@Override
@@ -314,8 +313,7 @@ public class RealTimeCartActivity extends BaseActivity implements
 			startMessageService();
 		}
 		 ritmeList=new ArrayList<Retime_Context>();
-		 Retime_Context context= new Retime_Context();
-		 ritmeList.add(context);
+		 ritmeList.add(new Retime_Context());
 	}
 	 private void startMessageService(){
 			Intent service = new Intent(getApplicationContext(), MessageService.class);

@@ -85,8 +85,7 @@ public class ReservationActivity extends BaseActivity {
 	apiHttp.GetBitmap(list.get(selfData.getPosition()).getImgurl(), ReservationActivity.this, new ApiCallback() {
 		@Override
 		public void onApiSuccess(Object resultData) {
-			Bitmap bit = (Bitmap) resultData;
-			carImage.setImageBitmap(bit);
+			carImage.setImageBitmap((Bitmap) resultData);
 		}
 		@Override
 		public void onApiError(String errors) {
