@@ -47,8 +47,8 @@ public class ServicePointActivity extends BaseActivity implements ApiCallback, I
     public void initView() {
         selfData = (SelfDrivingData) getIntent().getSerializableExtra("date");
         initHeaderBackTxt(selfData.getServiceName() + "服务点", R.mipmap.ico_lov_screen);
-        serviceList = (ListView) getView(R.id.service_list);
-        noData = (RelativeLayout) getView(R.id.listView_notDate);
+        serviceList = getView(R.id.service_list);
+        noData = getView(R.id.listView_notDate);
     }
 
     @Override
@@ -57,9 +57,9 @@ public class ServicePointActivity extends BaseActivity implements ApiCallback, I
         allList = new ArrayList<>();
 
         //网络请求时
-        ApiHttp aipHttp = new ApiHttp(Constants.AppName, MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
-        aipHttp.put("storeid", selfData.getMarkerId());
-        aipHttp.PostByRet(Constants.ApiUri + "/v1_0_orderRental/cars", this);
+        ApiHttp apiHttp = new ApiHttp(Constants.AppName, MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
+        apiHttp.put("storeid", selfData.getMarkerId());
+        apiHttp.PostByRet(Constants.ApiUri + "/v1_0_orderRental/cars", this);
     }
 
     @Override
