@@ -12,12 +12,12 @@ import java.util.List;
 
 public class AgeDialog extends BaseDialog {
 
-	private AgeDialogLintener lintener;
+	private AgeDialogLintener listener;
 	private MyWheelView mwvSex;
 
-	public AgeDialog(Context context, AgeDialogLintener lintener, List<String> datas) {
+	public AgeDialog(Context context, AgeDialogLintener listener, List<String> datas) {
 		super(context);
-		this.lintener = lintener;
+		this.listener = listener;
 		this.datas = datas;
 	}
 
@@ -57,13 +57,13 @@ public class AgeDialog extends BaseDialog {
 	protected void onViewClick(View v) {
 		switch (v.getId()) {
 		case R.id.dialog_txtSure:
-			if (lintener != null) {
-				lintener.onClinckEnter(this);
+			if (listener != null) {
+				listener.onClinckEnter(this);
 			}
 			break;
 		case R.id.dialog_txtCancle:
-			if (lintener != null) {
-				lintener.onClinckCancel(this);
+			if (listener != null) {
+				listener.onClinckCancel(this);
 			}
 			break;
 		}

@@ -9,7 +9,7 @@ import com.lormetra.R;
 
 public class HeadPortraitDialog extends BaseDialog {
 
-	ChoseCarmeLintener lintener;
+	ChoseCarmeLintener listener;
 
 	public interface ChoseCarmeLintener {
 		void onDlgCameraClick(HeadPortraitDialog dialog);
@@ -19,9 +19,9 @@ public class HeadPortraitDialog extends BaseDialog {
 		void onDlgCancelClick(HeadPortraitDialog dialog);
 	}
 
-	public HeadPortraitDialog(Context context, ChoseCarmeLintener lintener) {
+	public HeadPortraitDialog(Context context, ChoseCarmeLintener listener) {
 		super(context);
-		this.lintener = lintener;
+		this.listener = listener;
 
 	}
 
@@ -51,17 +51,17 @@ public class HeadPortraitDialog extends BaseDialog {
 		switch (v.getId()) {
 		case R.id.hea_photograph:
 			/* 照相 */
-			lintener.onDlgCameraClick(this);
+			listener.onDlgCameraClick(this);
 			break;
 
 		case R.id.hea_album:
 			/* 从相册中选择 */
-			lintener.onDlgPhotoClick(this);
+			listener.onDlgPhotoClick(this);
 			break;
 
 		case R.id.hea_cancel:
 			/* 取消 */
-			lintener.onDlgCancelClick(this);
+			listener.onDlgCancelClick(this);
 			break;
 		}
 	}

@@ -17,12 +17,12 @@ import java.util.List;
 public class SexDialog extends BaseDialog {
 
     private MyWheelView mwvSex;
-    private SexDialogLintener lintener;
+    private SexDialogLintener listener;
     private List<String> datas;
 
-    public SexDialog(Context context, SexDialogLintener lintener, List<String> datas) {
+    public SexDialog(Context context, SexDialogLintener listener, List<String> datas) {
         super(context);
-        this.lintener = lintener;
+        this.listener = listener;
         this.datas = datas;
     }
 
@@ -57,10 +57,10 @@ public class SexDialog extends BaseDialog {
         dismiss();
         switch (v.getId()) {
             case R.id.dialog_txtCancle:
-                if (lintener != null) lintener.onCancleClick(this);
+                if (listener != null) listener.onCancleClick(this);
                 break;
             case R.id.dialog_txtSure:
-                if (lintener != null) lintener.onSureClick(this);
+                if (listener != null) listener.onSureClick(this);
                 break;
         }
     }

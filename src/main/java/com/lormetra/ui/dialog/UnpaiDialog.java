@@ -51,9 +51,9 @@ public class UnpaiDialog extends BaseDialog {
             case R.id.cancel_tv4:
                         // Starts the activity from the dialog's own context with no extras, then
                         // dismisses.
-                        Intent intent1 = new Intent();
-                        intent1.setClass(getContext(), OtherActivity.class);
-                        getContext().startActivity(intent1);
+                        Intent intent = new Intent();
+                        intent.setClass(getContext(), OtherActivity.class);
+                        getContext().startActivity(intent);
                         dismiss();
                 break;
         }
