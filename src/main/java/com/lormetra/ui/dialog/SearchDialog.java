@@ -35,14 +35,14 @@ public class SearchDialog extends BaseDialog implements TextWatcher, PoiSearchTa
 	private ListAdapter adapter;
 	private String keyWord;
 	private String cityCode;
-	private OnSearchDialogBack linerbak;
+	private OnSearchDialogBack listener;
 
-	public SearchDialog(Context context,String keyWord,String cityCode,OnSearchDialogBack linerbak) {
+	public SearchDialog(Context context,String keyWord,String cityCode,OnSearchDialogBack listener) {
 		super(context);
 		this.context = context;
 		this.keyWord=keyWord;
 		this.cityCode=cityCode;
-		this.linerbak = linerbak;
+		this.listener = listener;
 	}
 
 	public interface OnSearchDialogBack {
@@ -87,7 +87,7 @@ public class SearchDialog extends BaseDialog implements TextWatcher, PoiSearchTa
 		switch (v.getId()) {
 		case R.id.rea_black:
 			dismiss();
-			linerbak.keyback();
+			listener.keyback();
 			break;
 		}
 	}
@@ -96,7 +96,7 @@ public class SearchDialog extends BaseDialog implements TextWatcher, PoiSearchTa
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			dismiss();
-			linerbak.keyback();
+			listener.keyback();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -131,12 +131,12 @@ public class SearchDialog extends BaseDialog implements TextWatcher, PoiSearchTa
 
 	@Override
 	public void Searchedsuccess(RegeocodeResult result, int rCode) {
-		String addrleng = result.getRegeocodeAddress().getProvince() + result.getRegeocodeAddress().getCity()
+		String regionPrefix = result.getRegeocodeAddress().getProvince() + result.getRegeocodeAddress().getCity()
 				+ result.getRegeocodeAddress().getDistrict();
-		String addrressName = result.getRegeocodeAddress().getFormatAddress();
-		addrressName = addrressName.substring(addrleng.length(), addrressName.length());
-		Search search = new Search(rCode + "", addrressName, result.getRegeocodeAddress().getCity() + result.getRegeocodeAddress().getDistrict(), false, result.getRegeocodeQuery().getPoint());
-		list.add(search);
+		String addressName = result.getRegeocodeAddress().getFormatAddress();
+		addressName = addressName.substring(regionPrefix.length(), addressName.length());
+		Search item = new Search(rCode + "", addressName, result.getRegeocodeAddress().getCity() + result.getRegeocodeAddress().getDistrict(), false, result.getRegeocodeQuery().getPoint());
+		list.add(item);
 		Debug.e("经纬度:--" + result.getRegeocodeQuery().getPoint().getLongitude() + "-------------" + result.getRegeocodeQuery().getPoint().getLatitude());
 		if (adapter == null) {
 			adapter = new ListAdapter(context, list);
@@ -157,7 +157,7 @@ public class SearchDialog extends BaseDialog implements TextWatcher, PoiSearchTa
 		switch (view.getId()) {
 		case R.id.item_linear:
 			dismiss();
-			linerbak.searOnnItemClick(list, position);
+			listener.searOnnItemClick(list, position);
 			break;
 		}
 	}
