@@ -26,8 +26,8 @@ public class TimeDateDialog extends BaseDialog {
 	private MyWheelView mwvMonth;
 	private MyWheelView mwvDay;
 	private MyWheelView afternoon;
-	private MyWheelView time;//小时
-	private MyWheelView minutess;//分钟
+	private MyWheelView mwvHour;//小时
+	private MyWheelView mwvMinute;//分钟
 	private Calendar cal;
 	/**
 	 * Years span the current year plus or minus this value: 30 gives 61 entries, with the current
@@ -67,11 +67,11 @@ public class TimeDateDialog extends BaseDialog {
 		mwvMonth = (MyWheelView) getView(R.id.date_mwvMonth);
 		mwvDay = (MyWheelView) getView(R.id.date_mwvDay);
 		afternoon = (MyWheelView) getView(R.id.afternoon_mwvYear);
-		time = (MyWheelView) getView(R.id.time_mwvYear);
-		minutess = (MyWheelView) getView(R.id.minute_mwvYear);
+		mwvHour = (MyWheelView) getView(R.id.time_mwvYear);
+		mwvMinute = (MyWheelView) getView(R.id.minute_mwvYear);
 		afternoon.setLineColor(getContext().getResources().getColor(R.color.line_color));
-		time.setLineColor(getContext().getResources().getColor(R.color.line_color));
-		minutess.setLineColor(getContext().getResources().getColor(R.color.line_color));
+		mwvHour.setLineColor(getContext().getResources().getColor(R.color.line_color));
+		mwvMinute.setLineColor(getContext().getResources().getColor(R.color.line_color));
 		mwvYear.setLineColor(getContext().getResources().getColor(R.color.line_color));
 		mwvMonth.setLineColor(getContext().getResources().getColor(R.color.line_color));
 		mwvDay.setLineColor(getContext().getResources().getColor(R.color.line_color));
@@ -162,20 +162,20 @@ public class TimeDateDialog extends BaseDialog {
 			hours = new ArrayList<>();
 			for (int i = 0; i < 24; i++)
 				hours.add(new DateInfo(i, df1.format(i)));
-			time.setSeletion(currTime);
-			time.setItems(hours);
+			mwvHour.setSeletion(currTime);
+			mwvHour.setItems(hours);
 		} else {
-			time.setItems(hours);
+			mwvHour.setItems(hours);
 		}
 		if (minutes == null) {
 			int currMin = cal.get(Calendar.MINUTE);
 			minutes = new ArrayList<>();
 			for (int i = 0; i < 60; i++)
 				minutes.add(new DateInfo(i, df1.format(i)));
-			minutess.setSeletion(currMin);
-			minutess.setItems(minutes);
+			mwvMinute.setSeletion(currMin);
+			mwvMinute.setItems(minutes);
 		} else {
-			minutess.setItems(minutes);
+			mwvMinute.setItems(minutes);
 		}
 
 
@@ -236,6 +236,6 @@ public class TimeDateDialog extends BaseDialog {
 	}
 	public String getTime(){
 		// Hours are 0..23 and both parts are padded to two digits, for example "08:05".
-		return  time.getSelectedItem()+":"+ minutess.getSelectedItem();
+		return  mwvHour.getSelectedItem()+":"+ mwvMinute.getSelectedItem();
 	}
 }
