@@ -74,7 +74,7 @@ public class CancelStrokeDialog extends BaseDialog implements ApiCallback {
 		if (maps.get("status").equals("true")) {
 			MyToast.show(getContext(), "订单取消成功！");
 			dismiss();
-			startActcle(MainActivity.class);
+			startAct(MainActivity.class);
 		} else {
 			MyToast.show(getContext(), "订单取消失败！");
 		}
@@ -85,11 +85,8 @@ public class CancelStrokeDialog extends BaseDialog implements ApiCallback {
 		MyToast.show(getContext(), "订单取消失败！");
 	}
 	
-	protected void startActcle(Class<?> cls) {
-		Intent intent = null;
-		if (intent == null) {
-			intent = new Intent();
-		}
+	protected void startAct(Class<?> cls) {
+		Intent intent = new Intent();
 		intent.putExtra("LAST_ACT", this.getClass().getSimpleName());
 		intent.setClass(getContext(), cls);
 		getContext().startActivity(intent);
