@@ -183,7 +183,7 @@ public class DesignatedDrivingMainActivity extends BaseActivity implements
         destination_tv = (TextView) getView(R.id.rea_destination_tv);
         real_Price= (TextView) getView(R.id.real_Price);
         reali_li = (LinearLayout) getView(R.id.realtime_li);
-        circle= (com.hy.frame.view.CircleImageView) getView(R.id.act_mine_civUserHead);
+        circle= (CircleImageView) getView(R.id.act_mine_civUserHead);
         rea_score = (LinearLayout) getView(R.id.rea_score);//评分
         re_lv = (RelativeLayout) getView(R.id.real_button);
         re_titleimage = (LinearLayout) getView(R.id.rea_score);
@@ -282,8 +282,7 @@ public class DesignatedDrivingMainActivity extends BaseActivity implements
                 timer.stop();
                 break;
             case R.id.rtc_cancel:
-                CancelStrokeDialog dailog=new CancelStrokeDialog(context);
-                dailog.show();
+                new CancelStrokeDialog(context).show();
                 break;
             default:
                 break;
@@ -294,7 +293,7 @@ public class DesignatedDrivingMainActivity extends BaseActivity implements
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         View view = LayoutInflater.from(context).inflate(layout, null);
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         mAlertDialog = builder.create();
         mAlertDialog.show();
         mAlertDialog.getWindow().setContentView(view);
@@ -376,10 +375,10 @@ public class DesignatedDrivingMainActivity extends BaseActivity implements
         if (mPositionMark == null) {
             return;// 还没有定位（中心标记未建），不取地址
         }
-        LatLng ponsition = mPositionMark.getPosition();
-        startLatlng = new LatLng(ponsition.latitude, ponsition.longitude);
-        latLonPoint = new LatLonPoint(ponsition.latitude, ponsition.longitude);
-        Debug.e("aa", "纬度:" + ponsition.latitude + "经度：" + ponsition.longitude + "----");
+        LatLng position = mPositionMark.getPosition();
+        startLatlng = new LatLng(position.latitude, position.longitude);
+        latLonPoint = new LatLonPoint(position.latitude, position.longitude);
+        Debug.e("aa", "纬度:" + position.latitude + "经度：" + position.longitude + "----");
         // 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 10, GeocodeSearch.AMAP);
         geocoderSearch.getFromLocationAsyn(query);
