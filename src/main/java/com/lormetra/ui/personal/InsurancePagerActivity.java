@@ -49,7 +49,7 @@ public class InsurancePagerActivity extends BaseActivity implements
 	public void initView() {
 		vPager = (ViewPager) getView(R.id.insurance_vPager);
 		llyPager = (LinearLayout) getView(R.id.insurance_llyPager);
-		padding = (int) getResources().getDimensionPixelSize(
+		padding = getResources().getDimensionPixelSize(
 				R.dimen.margin_default);
 	}
 
@@ -147,8 +147,7 @@ public class InsurancePagerActivity extends BaseActivity implements
 	}
 
 	public void onFinish() {
-		ViewPagerAdapter mViewPager = new ViewPagerAdapter(views);
-		vPager.setAdapter(mViewPager);
+		vPager.setAdapter(new ViewPagerAdapter(views));
 		vPager.addOnPageChangeListener(this);
 		llyPager.getChildAt(0).setSelected(true);
 
