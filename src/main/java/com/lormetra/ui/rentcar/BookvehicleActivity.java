@@ -22,9 +22,9 @@ import java.util.List;
  * 预定车辆activity
  */
 public class BookvehicleActivity extends BaseActivity implements SetdatetimeListener {
-    private TextView data, tvtime, still_Data, still_time;//取车日期，取车时间，还车日期，还车时间
+    private TextView takeDate, takeTime, returnableDate, returnableTime;//取车日期，取车时间，还车日期，还车时间
     private boolean cartStatic;
-    private TextView today;
+    private TextView day;
     private TextView start, end;//取车地点，还车地点
     private SelfDrivingData selfData;
     private List<ServicePoint> list;
@@ -35,10 +35,10 @@ public class BookvehicleActivity extends BaseActivity implements SetdatetimeList
         // holds the vehicles shown there. Both are passed on unchanged to the next screen.
         selfData = (SelfDrivingData) getIntent().getSerializableExtra("date");
         list = (List<ServicePoint>) getIntent().getSerializableExtra("list");
-        data.setText(ComUtil.getData());
-        tvtime.setText(ComUtil.getTime());
-        still_Data.setText(ComUtil.getData());
-        still_time.setText(ComUtil.getTime());
+        takeDate.setText(ComUtil.getData());
+        takeTime.setText(ComUtil.getTime());
+        returnableDate.setText(ComUtil.getData());
+        returnableTime.setText(ComUtil.getTime());
         // Pickup and return addresses both start as the chosen store's address. This screen offers
         // no way to change either one.
         start.setText(selfData.getServiceName());
@@ -61,11 +61,11 @@ public class BookvehicleActivity extends BaseActivity implements SetdatetimeList
         getViewAndClick(R.id.book_but);
         getViewAndClick(R.id.line_fetch);
         getViewAndClick(R.id.liner_also);
-        today = (TextView) getView(R.id.conf_text);
-        data = (TextView) getView(R.id.tv_fetch_date);
-        tvtime = (TextView) getView(R.id.tv_fetch_time);
-        still_Data = (TextView) getView(R.id.tv_also_date);
-        still_time = (TextView) getView(R.id.tv_also_time);
+        day = (TextView) getView(R.id.conf_text);
+        takeDate = (TextView) getView(R.id.tv_fetch_date);
+        takeTime = (TextView) getView(R.id.tv_fetch_time);
+        returnableDate = (TextView) getView(R.id.tv_also_date);
+        returnableTime = (TextView) getView(R.id.tv_also_time);
         start = (TextView) getView(R.id.start_addr);
         end = (TextView) getView(R.id.end_addr);
     }
@@ -83,19 +83,19 @@ public class BookvehicleActivity extends BaseActivity implements SetdatetimeList
                 // Both date fields start at today's date, so booking stays blocked until a
                 // different return date is picked. The check compares the displayed text, not
                 // parsed dates; "0天" (return not after pickup) blocks it as well.
-                if (data.getText().toString().equals(still_Data.getText().toString())
-                        || today.getText().toString().equals("0天")) {
+                if (takeDate.getText().toString().equals(returnableDate.getText().toString())
+                        || day.getText().toString().equals("0天")) {
 
                     MyToast.show(this, "请选择不一样的日期");
                 } else {
                     Intent intent = new Intent();
-                    selfData.setTakeDate(data.getText().toString());
-                    selfData.setTakeTime(tvtime.getText().toString());
-                    selfData.setReturnableDate(still_Data.getText().toString());
-                    selfData.setReturnableTime(still_time.getText().toString());
+                    selfData.setTakeDate(takeDate.getText().toString());
+                    selfData.setTakeTime(takeTime.getText().toString());
+                    selfData.setReturnableDate(returnableDate.getText().toString());
+                    selfData.setReturnableTime(returnableTime.getText().toString());
                     // The day-count text, such as "3天", is stored as Datay. Later screens display
                     // it as it stands.
-                    selfData.setDatay(today.getText().toString());
+                    selfData.setDatay(day.getText().toString());
                     intent.putExtra("list", (Serializable) list);
                     intent.putExtra("date", selfData);
                     startAct(intent, CarConfirmOrderActivity.class);
@@ -105,13 +105,11 @@ public class BookvehicleActivity extends BaseActivity implements SetdatetimeList
                 // cartStatic tells getDate and getTime which pair of fields the dialog's result
                 // fills: true for pickup, false for return.
                 cartStatic = true;
-                TimeDateDialog timeDateDialog = new TimeDateDialog(this, this);
-                timeDateDialog.show();
+                new TimeDateDialog(this, this).show();
                 break;
             case R.id.liner_also://还车
                 cartStatic = false;
-                TimeDateDialog timeDateDialog1 = new TimeDateDialog(this, this);
-                timeDateDialog1.show();
+                new TimeDateDialog(this, this).show();
                 break;
         }
     }
@@ -125,13 +123,13 @@ public class BookvehicleActivity extends BaseActivity implements SetdatetimeList
         if (cartStatic) {
             // 取车日期照收，天数按已选的还车日期重算；还车不在取车之后时同下面一样显示"0天"并提示
             // （还没选过还车日期、天数本就是"0天"时不提示）
-            data.setText(s);
+            takeDate.setText(s);
             try {
-                int number = ComUtil.daysBetween(s, still_Data.getText().toString());
-                if (number < 1 && !today.getText().toString().equals("0天")) {
+                int number = ComUtil.daysBetween(s, returnableDate.getText().toString());
+                if (number < 1 && !day.getText().toString().equals("0天")) {
                     MyToast.show(this, "取车日期小于还车日期");
                 }
-                today.setText((number < 1 ? 0 : number) + "天");
+                day.setText((number < 1 ? 0 : number) + "天");
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -139,14 +137,14 @@ public class BookvehicleActivity extends BaseActivity implements SetdatetimeList
             try {
                 // Counts days from the shown pickup date to the picked return date. If the count
                 // is below 1, the return date is not changed and the count shows "0天".
-                int number = ComUtil.daysBetween(data.getText().toString(), s.toString());
+                int number = ComUtil.daysBetween(takeDate.getText().toString(), s);
 
                 if (number < 1) {
-                    today.setText("0" + "天");
+                    day.setText("0" + "天");
                     MyToast.show(this, "取车日期小于还车日期");
                 } else {
-                    today.setText(number + "天");
-                    still_Data.setText(s);
+                    day.setText(number + "天");
+                    returnableDate.setText(s);
                 }
             } catch (ParseException e) {
                 // On a parse failure, nothing on screen changes.
@@ -161,9 +159,9 @@ public class BookvehicleActivity extends BaseActivity implements SetdatetimeList
 
         if (cartStatic) {
             // No ordering check is made between pickup and return times.
-            tvtime.setText(time);
+            takeTime.setText(time);
         } else {
-            still_time.setText(time);
+            returnableTime.setText(time);
         }
     }
 }
