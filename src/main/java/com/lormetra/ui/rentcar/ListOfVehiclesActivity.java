@@ -35,7 +35,7 @@ public class ListOfVehiclesActivity extends BaseActivity implements ApiCallback,
      * Page number starting at 1. Pull-down refresh and a new filter reset it to 1; pull-up adds
      * one.
      */
-    private int pagerIndext = 1;
+    private int pageIndex = 1;
     private RelativeLayout notData;
     private List<ServicePoint> list;
     /**
@@ -66,7 +66,7 @@ public class ListOfVehiclesActivity extends BaseActivity implements ApiCallback,
         // Each search builds a new ApiHttp and sends the current page together with the current
         // filters.
         apiHttp = new ApiHttp("carHub", MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
-        apiHttp.put("page", pagerIndext + "");
+        apiHttp.put("page", pageIndex + "");
         apiHttp.put("brand", carType);
         apiHttp.put("minprice", minprice);
         apiHttp.put("maxprice", maxprice);
@@ -91,7 +91,7 @@ public class ListOfVehiclesActivity extends BaseActivity implements ApiCallback,
             @Override
             public void onRefresh(MyListView lv, boolean isLoadMore) {
                 // The next page's results are appended in onApiSuccess.
-                pagerIndext++;
+                pageIndex++;
                 requestSearch(carType, minprice, maxprice);
             }
         });
@@ -103,7 +103,7 @@ public class ListOfVehiclesActivity extends BaseActivity implements ApiCallback,
                     // onApiError) then passes the new list to the adapter.
                     allList = new ArrayList<>();
                 }
-                pagerIndext = 1;
+                pageIndex = 1;
                 requestSearch(carType, minprice, maxprice);
             }
         });
@@ -164,7 +164,7 @@ public class ListOfVehiclesActivity extends BaseActivity implements ApiCallback,
     public void onApiError(String errors) {
         // 搜索失败：收起刷新，上拉加的页码退回；列表与 allList（下拉时已换新）对齐，点击取的行即所见
         listview.onRefreshComplete();
-        if (pagerIndext > 1) pagerIndext--;
+        if (pageIndex > 1) pageIndex--;
         if (adapter != null) adapter.refresh(allList);
         MyToast.show(this, "错误：" + errors);
     }
@@ -172,15 +172,15 @@ public class ListOfVehiclesActivity extends BaseActivity implements ApiCallback,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. The new filters replace the old ones, and paging restarts from page 1.
-        if (resultCode == -1) {
+        // The new filters replace the old ones, and paging restarts from page 1.
+        if (resultCode == RESULT_OK) {
             carType = data.getStringExtra("carType");
             minprice = data.getStringExtra("minprice");
             maxprice = data.getStringExtra("maxprice");
             if (allList != null && allList.size() > 0) {
                 allList = new ArrayList<ServicePoint>();
             }
-            pagerIndext = 1;
+            pageIndex = 1;
             requestSearch(carType, minprice, maxprice);
         }
     }
