@@ -24,7 +24,7 @@ public class ScreeningActivity extends BaseActivity {
         layout = (ViewGroup) getView(R.id.rl_all);
         // The price slider covers 0 to 1140.
         seekBar = new RangeSeekBar<Integer>(0, 1140, this);
-        seekBar.setOnRangeSeekBarChangeListener(rangeSeekBar);
+        seekBar.setOnRangeSeekBarChangeListener(rangeListener);
         layout.addView(seekBar);
 
 
@@ -33,7 +33,7 @@ public class ScreeningActivity extends BaseActivity {
     private int minprice;
     private int maxprice;
 
-    RangeSeekBar.OnRangeSeekBarChangeListener<Integer> rangeSeekBar = new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
+    RangeSeekBar.OnRangeSeekBarChangeListener<Integer> rangeListener = new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
 
         @Override
         public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
@@ -41,9 +41,9 @@ public class ScreeningActivity extends BaseActivity {
             // Any maximum above 1010 is displayed as "不限". The raw value is stored, and the
             // confirm button sends it as no limit.
             if (maxValue > 1010) {
-                privce.setText("您选择的范围" + minValue + "-不限");
+                price.setText("您选择的范围" + minValue + "-不限");
             } else {
-                privce.setText("您选择的范围" + minValue + "-" + maxValue);
+                price.setText("您选择的范围" + minValue + "-" + maxValue);
             }
             minprice = minValue;
             maxprice = maxValue;
@@ -60,7 +60,7 @@ public class ScreeningActivity extends BaseActivity {
 
     }
 
-    TextView privce;
+    TextView price;
 
 
     private RangeSeekBar<Integer> seekBar;
@@ -68,10 +68,10 @@ public class ScreeningActivity extends BaseActivity {
     @Override
     public void initView() {
         initHeaderBack(R.string.screening_title, 0);
-        privce = (TextView) getView(R.id.screening_price);
+        price = (TextView) getView(R.id.screening_price);
         getViewAndClick(R.id.screening_con_but);
         // The car name field is filled by VehicleseLectionActivity, not by typing.
-        carNmae = (TextView) getViewAndClick(R.id.ed_cart_name);
+        carName = (TextView) getViewAndClick(R.id.ed_cart_name);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ScreeningActivity extends BaseActivity {
         return R.layout.act_screening;
     }
 
-    TextView carNmae;
+    TextView carName;
 
     @Override
     public void onViewClick(View v) {
@@ -96,10 +96,10 @@ public class ScreeningActivity extends BaseActivity {
                 Intent data = new Intent();
                 // When no car has been picked, a default brand string is sent instead of an empty
                 // one.
-                if (carNmae.getText().toString().equals("")) {
+                if (carName.getText().toString().equals("")) {
                     data.putExtra("carType", "宝马");
                 } else {
-                    data.putExtra("carType", carNmae.getText().toString());
+                    data.putExtra("carType", carName.getText().toString());
                 }
                 // maxprice stays 0 until the slider fires. In that case, when the maximum is
                 // dragged to 0, or when it is above 1010 (shown as "不限"), "99999" is sent.
@@ -125,7 +125,7 @@ public class ScreeningActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // The field's text is what the confirm button sends.
-            carNmae.setText(data.getStringExtra("carName"));
+            carName.setText(data.getStringExtra("carName"));
             carType = data.getStringExtra("carName");
         }
     }
