@@ -52,10 +52,10 @@ public class SelfDrivingMainActivity extends BaseActivity implements LocationSou
     private OnLocationChangedListener mListener;
     private MyLocationStyle myLocationStyle;
     private MyLocation location;
-    private TextView sotre;
+    private TextView store;
     private DataLoadingDailog dialog;
     List<OrderRentalFindResult> orderList = new ArrayList<>();
-    private ApiHttp aipHttp;
+    private ApiHttp apiHttp;
     private String citName, citCode;
     OrderRentalFind orderRentalFind;
     OrderRentalFindResult orderResult;
@@ -107,7 +107,7 @@ public class SelfDrivingMainActivity extends BaseActivity implements LocationSou
     public void initView() {
         initHeaderBack(R.string.selfdriving_tilte, 0);
         getViewAndClick(R.id.rea_location);
-        sotre = getView(R.id.sdv_ed);
+        store = getView(R.id.sdv_ed);
         getViewAndClick(R.id.sdv_ed);
 
         getViewAndClick(R.id.iv_screening);
@@ -119,7 +119,7 @@ public class SelfDrivingMainActivity extends BaseActivity implements LocationSou
         dialog.show();
         Constants.PageStatus = "SelfDriving";
         // Built once, and put() overwrites longitude and latitude on each request.
-        aipHttp = new ApiHttp("carHub", MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
+        apiHttp = new ApiHttp("carHub", MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
         selfData = new SelfDrivingData();
     }
 
@@ -396,16 +396,16 @@ public class SelfDrivingMainActivity extends BaseActivity implements LocationSou
             }
             orderResult = (OrderRentalFindResult) data.getSerializableExtra("list");
             orderList.add(orderResult);
-            sotre.setText(orderResult.getTitle() + "服务点");
-            LatLonPoint ponit = new LatLonPoint(orderResult.getLatitude(), orderResult.getLongitude());
+            store.setText(orderResult.getTitle() + "服务点");
+            LatLonPoint point = new LatLonPoint(orderResult.getLatitude(), orderResult.getLongitude());
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.setFlat(true);
             markerOptions.position(new LatLng(Double.valueOf(orderResult.getLatitude()), orderResult.getLongitude()));
             markerOptions.icon(ImagePress(orderResult.getTitle(), "10"));
             Marker mPositionMark = mAmap.addMarker(markerOptions);
             // Centres on the chosen point at zoom 15.
-            mAmap.animateCamera(CameraUpdateFactory.newLatLngZoom(AMapUtil.convertToLatLng(ponit), 15));
-            mPositionMark.setPosition(AMapUtil.convertToLatLng(ponit));
+            mAmap.animateCamera(CameraUpdateFactory.newLatLngZoom(AMapUtil.convertToLatLng(point), 15));
+            mPositionMark.setPosition(AMapUtil.convertToLatLng(point));
             markerlist.add(mPositionMark);
             // Camera changes and later find replies no longer redraw markers, and marker clicks
             // now always open the chosen point.
@@ -441,9 +441,9 @@ public class SelfDrivingMainActivity extends BaseActivity implements LocationSou
         mListener.onLocationChanged(amapLocation);
         citName = amapLocation.getCity().toString();
         citCode = amapLocation.getCityCode();
-        aipHttp.put("longitude", String.valueOf(amapLocation.getLongitude()));
-        aipHttp.put("latitude", String.valueOf(amapLocation.getLatitude()));
-        aipHttp.PostByRet("https://api.rental.example/index.php/carHub_User/v1_0_orderRental/find", this);
+        apiHttp.put("longitude", String.valueOf(amapLocation.getLongitude()));
+        apiHttp.put("latitude", String.valueOf(amapLocation.getLatitude()));
+        apiHttp.PostByRet("https://api.rental.example/index.php/carHub_User/v1_0_orderRental/find", this);
 
     }
 

@@ -41,7 +41,7 @@ public class StoreActivity extends BaseActivity implements TextWatcher, AdapterV
     RelativeLayout noData;
     TextView tv_NoData;
     List<OrderRentalFindResult> list;
-    List<OrderRentalFindResult> chegeList;
+    List<OrderRentalFindResult> matchList;
 
     @Override
     public int initLayoutId() {
@@ -64,7 +64,7 @@ public class StoreActivity extends BaseActivity implements TextWatcher, AdapterV
 
     @Override
     public void initData() {
-        chegeList = new ArrayList<>();
+        matchList = new ArrayList<>();
         listStatic = true;
         String cityName = getIntent().getStringExtra("cityName");
         // cityName must be present in the intent. "市" is stripped for display, so "杭州市" shows as
@@ -120,25 +120,25 @@ public class StoreActivity extends BaseActivity implements TextWatcher, AdapterV
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (chegeList.size() > 0) {
-            chegeList.clear();
+        if (matchList.size() > 0) {
+            matchList.clear();
         }
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getTitle().contains(editText.getText().toString())) {
-                chegeList.add(list.get(i));
+                matchList.add(list.get(i));
             }
 
         }
 
-        // An empty search text matches every title, so chegeList becomes the full list with
+        // An empty search text matches every title, so matchList becomes the full list with
         // listStatic false. When nothing matches, the full list is shown again and listStatic is
         // true.
-        if (chegeList.size() == 0) {
+        if (matchList.size() == 0) {
             listStatic = true;
             ServiceStoreAdapter adapter = new ServiceStoreAdapter(this, list);
             listview.setAdapter(adapter);
         } else {
-            ServiceStoreAdapter adapter = new ServiceStoreAdapter(this, chegeList);
+            ServiceStoreAdapter adapter = new ServiceStoreAdapter(this, matchList);
             listview.setAdapter(adapter);
             listStatic = false;
         }
@@ -162,15 +162,15 @@ public class StoreActivity extends BaseActivity implements TextWatcher, AdapterV
 
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getAddress().equals(list.get(position).getAddress())) {
-                    data = (OrderRentalFindResult) list.get(i);
+                    data = list.get(i);
                     intent.putExtra("list", data);
                 }
 
             }
         } else {
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getAddress().equals(chegeList.get(position).getAddress())) {
-                    data = (OrderRentalFindResult) list.get(i);
+                if (list.get(i).getAddress().equals(matchList.get(position).getAddress())) {
+                    data = list.get(i);
                     intent.putExtra("list", data);
                 }
             }
@@ -227,9 +227,9 @@ public class StoreActivity extends BaseActivity implements TextWatcher, AdapterV
     public void onDistrict(DistrictItem item) {
         // A new ApiHttp is created for each district, using the district centre as the
         // coordinates.
-        ApiHttp aipHttp = new ApiHttp("carHub", MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
-        aipHttp.put("longitude", String.valueOf(item.getCenter().getLongitude()));
-        aipHttp.put("latitude", String.valueOf(item.getCenter().getLatitude()));
-        aipHttp.PostByRet("https://api.rental.example/index.php/carHub_User/v1_0_orderRental/find", this);
+        ApiHttp apiHttp = new ApiHttp("carHub", MD5Util.getSecureKey(), Constants.HTTP_TOKEN);
+        apiHttp.put("longitude", String.valueOf(item.getCenter().getLongitude()));
+        apiHttp.put("latitude", String.valueOf(item.getCenter().getLatitude()));
+        apiHttp.PostByRet("https://api.rental.example/index.php/carHub_User/v1_0_orderRental/find", this);
     }
 }
