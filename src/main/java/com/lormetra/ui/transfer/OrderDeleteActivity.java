@@ -16,7 +16,7 @@ import com.lormetra.common.BaseActivity;
 //订单详情页，可删除订单
 public class OrderDeleteActivity extends BaseActivity {
     private Button submit;
-    private boolean showSstatic = false;
+    private boolean showStatic = false;
     ImageView down;
     LinearLayout priceContext;
     private AlertDialog mAlertDialog;
@@ -55,14 +55,14 @@ public class OrderDeleteActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.ret_order:
                 //点击可展开查看订单信息
-                if (showSstatic) {
+                if (showStatic) {
                     priceContext.setVisibility(View.GONE);
                     down.setImageResource(R.mipmap.ico_up);
-                    showSstatic = false;
+                    showStatic = false;
                 } else {
                     priceContext.setVisibility(View.VISIBLE);
                     down.setImageResource(R.mipmap.ico_down);
-                    showSstatic = true;
+                    showStatic = true;
                 }
                 break;
             case R.id.but_submit:
@@ -102,8 +102,8 @@ public class OrderDeleteActivity extends BaseActivity {
         mAlertDialog.setCanceledOnTouchOutside(false);//点击其他位置取消对话框显示
         TextView tv1 = (TextView) getView(view, R.id.call_phone_numbr);
         TextView tv2 = (TextView) getView(view, R.id.call_cancel);
-        TextView context = (TextView) getView(view, R.id.tv_context);
-        context.setText("您确定删除此订单吗？");
+        TextView tvContext = (TextView) getView(view, R.id.tv_context);
+        tvContext.setText("您确定删除此订单吗？");
         tv1.setText("取消");
         tv2.setText("确定");
         getViewAndClick(view, R.id.call_phone_numbr);//取消
