@@ -41,7 +41,7 @@ public class RetrievalPlaceActivity extends BaseActivity implements AMapLocation
 
 
     private RecyclerView realist;
-    private EditText serche; //搜索编辑框
+    private EditText searchEdit; //搜索编辑框
     private TextView tv_citname;
     private boolean currentCity = true;
     private  ListAdapter adapter=null;
@@ -59,8 +59,8 @@ public class RetrievalPlaceActivity extends BaseActivity implements AMapLocation
         realist.setItemAnimator(new DefaultItemAnimator());
         tv_citname= (TextView) getView(R.id.store_cityname);
         getViewAndClick(R.id.sotre_back);
-        serche= (EditText) getView(R.id.search_editKeywords);
-        serche.addTextChangedListener(this);
+        searchEdit= (EditText) getView(R.id.search_editKeywords);
+        searchEdit.addTextChangedListener(this);
         getViewAndClick(R.id.store_cityname);
     }
 
@@ -115,9 +115,9 @@ public class RetrievalPlaceActivity extends BaseActivity implements AMapLocation
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         tv_citname.setText(aMapLocation.getCity());
-        String sercher=aMapLocation.getDistrict();//区域
+        String district=aMapLocation.getDistrict();//区域
         cityName=aMapLocation.getCity();
-         search.search(sercher,cityName,this);
+         search.search(district,cityName,this);
     }
 
     @Override
@@ -138,14 +138,14 @@ public class RetrievalPlaceActivity extends BaseActivity implements AMapLocation
     @Override
     public void Searchedsuccess(RegeocodeResult result, int rCode) {
         //进行结果筛选，获取成功
-        String addrleng=result.getRegeocodeAddress().getProvince()+result.getRegeocodeAddress().getCity()
+        String regionPrefix=result.getRegeocodeAddress().getProvince()+result.getRegeocodeAddress().getCity()
                 +result.getRegeocodeAddress().getDistrict();//省市区字符串
-        String addrressName=result.getRegeocodeAddress().getFormatAddress();//获取地址
-        addrressName=addrressName.substring(addrleng.length(),addrressName.length());//去除省市区的结果
+        String addressName=result.getRegeocodeAddress().getFormatAddress();//获取地址
+        addressName=addressName.substring(regionPrefix.length(),addressName.length());//去除省市区的结果
         //显示到list
-        Search search=new Search(rCode+"",addrressName,result.getRegeocodeAddress().getCity()+
+        Search item=new Search(rCode+"",addressName,result.getRegeocodeAddress().getCity()+
                 result.getRegeocodeAddress().getDistrict(),false,result.getRegeocodeQuery().getPoint());
-        list.add(search);
+        list.add(item);
         if (adapter==null){
             adapter=new ListAdapter(RetrievalPlaceActivity.this,list);
             realist.setAdapter(adapter);
