@@ -26,8 +26,8 @@ import ralnozo.framework.http.ApiHttp;
  */
 public class RuleActivity extends BaseActivity implements ViewPager.OnPageChangeListener, ApiCallback{
     private ViewPager viewpager;
-    private List<View> date;
-    private LinearLayout gra;
+    private List<View> views;
+    private LinearLayout dotLayout;
     private int[] pagerImage = {R.mipmap.ico_pager_economic, R.mipmap.ico_pager_luxury, R.mipmap.ico_pager_commerce, R.mipmap.ico_pager_luxury};
     private TextView model,price,kilometre,time;
     private String[] imageName = {"经济型","舒适型","商务型","豪华型"};
@@ -45,7 +45,7 @@ public class RuleActivity extends BaseActivity implements ViewPager.OnPageChange
         viewpager= (ViewPager) getView(R.id.vp_rule);
         model= (TextView) getView(R.id.tv_rule);
         viewpager.addOnPageChangeListener(this);
-        gra=(LinearLayout)getView(R.id.linear_rule);
+        dotLayout=(LinearLayout)getView(R.id.linear_rule);
         price= (TextView) getView(R.id.rule_tv_price);
         kilometre= (TextView) getView(R.id.rule_tv_kilometre);
         time= (TextView) getView(R.id.rule_tv_time);
@@ -55,14 +55,14 @@ public class RuleActivity extends BaseActivity implements ViewPager.OnPageChange
     public void initData() {
 
         hashMap= (HashMap<String, String>) getIntent().getSerializableExtra("hash");
-        date=new ArrayList<>();
+        views=new ArrayList<>();
         for (int i=0;i<pagerImage.length;i++){
             View view=LayoutInflater.from(this).inflate(R.layout.item_rule,null);//添加轮播图
             ImageView image= (ImageView) getView(view,R.id.pager_image);
             image.setImageResource(pagerImage[i]);
-            date.add(view);
+            views.add(view);
         }
-        RuleViewAdapter adapter=new RuleViewAdapter(this,date);
+        RuleViewAdapter adapter=new RuleViewAdapter(this,views);
         viewpager.setAdapter(adapter);
         setImage(0);//初始小圆点
         getPrice();//获取价格
@@ -86,9 +86,9 @@ public class RuleActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     public void onPageSelected(int position) {
-        model.setText(imageName[position%date.size()]);//轮播图文字显示
-        carType= String.valueOf(position%date.size()+1);
-        setImage(position%date.size());//小圆点显示
+        model.setText(imageName[position%views.size()]);//轮播图文字显示
+        carType= String.valueOf(position%views.size()+1);
+        setImage(position%views.size());//小圆点显示
         getPrice();
     }
 
@@ -97,20 +97,20 @@ public class RuleActivity extends BaseActivity implements ViewPager.OnPageChange
 
     }
     //小圆点显示
-    public void setImage(int indext){
-        gra.removeAllViews();
-        for (int i=0;i<date.size();i++){
+    public void setImage(int index){
+        dotLayout.removeAllViews();
+        for (int i=0;i<views.size();i++){
             Button bt=new Button(this);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(25, 25);//控制图片大小
             layoutParams.setMargins(5, 0, 5, 0);
             bt.setLayoutParams(layoutParams);
-            if (i==indext){
+            if (i==index){
                 bt.setBackgroundResource(R.mipmap.ico_home_page);
             }
             else {
                 bt.setBackgroundResource(R.mipmap.icon_dot_normal);
             }
-            gra.addView(bt);
+            dotLayout.addView(bt);
         }
     }
     //获取价格
