@@ -37,7 +37,7 @@ import ralnozo.framework.utils.Debug;
  ************************************************************************/
 
 public class TransferMainActivity extends BaseActivity implements ApiCallback, RouteSearch.OnRouteSearchListener, MyLocation.setLocation, SetdatetimeListener{
-    private TextView tv;//航班号
+    private TextView flightNumber;//航班号
     private TextView addstart;//起点地址
     private TextView addend;//终点地址
     private TextView price;//费用
@@ -75,7 +75,7 @@ public class TransferMainActivity extends BaseActivity implements ApiCallback, R
         setOnClickListener(R.id.rdb_commerce);
         setOnClickListener(R.id.rdb_luxury);
         //航空号
-        tv = getView(R.id.tv_flight_number);
+        flightNumber = getView(R.id.tv_flight_number);
         getViewAndClick(R.id.liner_order);
         getViewAndClick(R.id.rvl_start);
         getViewAndClick(R.id.rtl_end);
@@ -313,23 +313,23 @@ public class TransferMainActivity extends BaseActivity implements ApiCallback, R
             switch (resultCode) {
                 case 0:
                     String edt = data.getStringExtra("edt");
-                    tv.setText(edt);
+                    flightNumber.setText(edt);
                     break;
                 case 1:
                     String addr = data.getStringExtra("addr");
-                    double litude = data.getDoubleExtra("Latitude", 0);
-                    double Longitude = data.getDoubleExtra("Longitude", 0);
+                    double latitude = data.getDoubleExtra("Latitude", 0);
+                    double longitude = data.getDoubleExtra("Longitude", 0);
 
                     if (addStatic) {
                         addstart.setText(addr);
-                        mStartPoint = new LatLonPoint(litude, Longitude);
+                        mStartPoint = new LatLonPoint(latitude, longitude);
                         if (mEndPoint != null) {//已选终点：按新起点重算价格
                             getPrice();
                         }
 
                     } else {
                         addend.setText(addr);
-                        mEndPoint = new LatLonPoint(litude, Longitude);
+                        mEndPoint = new LatLonPoint(latitude, longitude);
                         getPrice();
 
                     }
