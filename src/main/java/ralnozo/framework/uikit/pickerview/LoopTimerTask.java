@@ -10,10 +10,10 @@ final class LoopTimerTask extends TimerTask
     final Timer timer;
     float velocity;
 
-    LoopTimerTask(LoopView loopview, float dis, Timer timer)
+    LoopTimerTask(LoopView loopview, float flingVelocity, Timer timer)
     {
         loopView = loopview;
-        initialVelocity = dis;
+        initialVelocity = flingVelocity;
         this.timer = timer;
         // sentinel: velocity not yet taken from the fling
         velocity = 2.147484E+009F;
@@ -41,7 +41,7 @@ final class LoopTimerTask extends TimerTask
         }
         // Once the speed is 20 or less, stop the timer and post 2000 so LoopView can finish the
         // scroll.
-        if ((double)Math.abs(velocity) >= 0.0D && (double)Math.abs(velocity) <= 20D)
+        if (Math.abs(velocity) >= 0.0D && Math.abs(velocity) <= 20D)
         {
             timer.cancel();
             loopView.handler.sendEmptyMessage(2000);
@@ -55,13 +55,12 @@ final class LoopTimerTask extends TimerTask
             // threshold one tick later.
             if (!loopView.isLoop)
             {
-                float f1 = loopView.h;
-                if (loopView.totalScrollY <= (int)(((float)(-loopView.positon) * (loopView.l * f1)))) {
+                if (loopView.totalScrollY <= (int)(-loopView.positon * (loopView.lineSpacing * loopView.textHeight))) {
                     velocity = 40F;
-                    loopView.totalScrollY = (int)(((float)(-loopView.positon) * (loopView.l * f1)));
+                    loopView.totalScrollY = (int)(-loopView.positon * (loopView.lineSpacing * loopView.textHeight));
                 }
-                else if (loopView.totalScrollY >= (int)(((float)(loopView.arrayList.size() - 1) - loopView.positon) * (loopView.l * f1))) {
-                    loopView.totalScrollY = (int)(((float)(loopView.arrayList.size() - 1) - loopView.positon) * (loopView.l * f1));
+                else if (loopView.totalScrollY >= (int)((loopView.arrayList.size() - 1 - loopView.positon) * (loopView.lineSpacing * loopView.textHeight))) {
+                    loopView.totalScrollY = (int)((loopView.arrayList.size() - 1 - loopView.positon) * (loopView.lineSpacing * loopView.textHeight));
                     velocity = -40F;
                 }
             }

@@ -16,20 +16,20 @@ import java.util.Timer;
 /**
  * 滚轮：画出各项，手指拖动、甩动（LoopTimerTask）、点击某项滚到该项（MyTimerTask），
  * 停下后对齐到最近一项并通过 LoopListener 报告选中项。
- * 第 i 项在中间时 totalScrollY = (i - positon) * l * h。
+ * 第 i 项在中间时 totalScrollY = (i - positon) * lineSpacing * textHeight。
  */
 public class LoopView extends View {
 
-    //MessageHandler：1000 重画，2000 滚动结束（b），3000 报告选中（c）
+    //MessageHandler：1000 重画，2000 滚动结束（onScrollEnd），3000 报告选中（notifyItemSelected）
     Handler handler;
     //相对初始项 positon 的滚动距离（像素）
     int totalScrollY;
     //是否循环滚动
     boolean isLoop = false;
     //行距倍数
-    float l = 2.0F;
-    //文字高度（像素），一行高 l * h
-    float h;
+    float lineSpacing = 2.0F;
+    //文字高度（像素），一行高 lineSpacing * textHeight
+    float textHeight;
     //初始选中项
     int positon;
     List<String> arrayList = new ArrayList<>();
@@ -48,7 +48,7 @@ public class LoopView extends View {
         handler = new MessageHandler(this);
         float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
                 context.getResources().getDisplayMetrics());
-        h = (int) textSize;
+        textHeight = (int) textSize;
         paintOuter = new Paint(Paint.ANTI_ALIAS_FLAG);
         paintOuter.setColor(0xffafafaf);
         paintOuter.setTextSize(textSize);
@@ -84,10 +84,10 @@ public class LoopView extends View {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                int rows = Math.round((e.getY() - getHeight() / 2F) / (l * h));
+                int rows = Math.round((e.getY() - getHeight() / 2F) / (lineSpacing * textHeight));
                 int target = getSelectedItem() + rows;
                 if (rows == 0 || (!isLoop && (target < 0 || target >= arrayList.size()))) {
-                    b(LoopView.this);
+                    onScrollEnd(LoopView.this);
                 } else {
                     smoothScroll(target);
                 }
@@ -126,7 +126,7 @@ public class LoopView extends View {
     public int getSelectedItem() {
         int n = arrayList.size();
         if (n == 0) return 0;
-        int index = positon + Math.round(totalScrollY / (l * h));
+        int index = positon + Math.round(totalScrollY / (lineSpacing * textHeight));
         if (isLoop) {
             index = index % n;
             if (index < 0) index += n;
@@ -143,8 +143,8 @@ public class LoopView extends View {
     /**
      * 滚动结束：对齐到最近一项，再报告选中项
      */
-    static void b(LoopView loopView) {
-        float itemHeight = loopView.l * loopView.h;
+    static void onScrollEnd(LoopView loopView) {
+        float itemHeight = loopView.lineSpacing * loopView.textHeight;
         loopView.totalScrollY = (int) (Math.round(loopView.totalScrollY / itemHeight) * itemHeight);
         loopView.clampScroll();
         loopView.invalidate();
@@ -154,7 +154,7 @@ public class LoopView extends View {
     /**
      * 报告选中项
      */
-    void c() {
+    void notifyItemSelected() {
         if (loopListener != null) {
             loopListener.onItemSelect(getSelectedItem());
         }
@@ -162,7 +162,7 @@ public class LoopView extends View {
 
     private void smoothScroll(int target) {
         cancelTimer();
-        float itemHeight = l * h;
+        float itemHeight = lineSpacing * textHeight;
         totalScrollY = (int) (Math.round(totalScrollY / itemHeight) * itemHeight);
         timer = new Timer();
         timer.schedule(new MyTimerTask(this, target, timer), 0L, 10L);
@@ -177,7 +177,7 @@ public class LoopView extends View {
 
     private void clampScroll() {
         if (isLoop || arrayList.isEmpty()) return;
-        float itemHeight = l * h;
+        float itemHeight = lineSpacing * textHeight;
         int top = (int) (-positon * itemHeight);
         int bottom = (int) ((arrayList.size() - 1 - positon) * itemHeight);
         if (totalScrollY < top) totalScrollY = top;
@@ -189,7 +189,7 @@ public class LoopView extends View {
         boolean handled = gestureDetector.onTouchEvent(event);
         int action = event.getActionMasked();
         if (!handled && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
-            b(this);
+            onScrollEnd(this);
         }
         return true;
     }
@@ -198,9 +198,9 @@ public class LoopView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            width = (int) (h * 6);
+            width = (int) (textHeight * 6);
         }
-        setMeasuredDimension(width, (int) (l * h * ITEMS_VISIBLE));
+        setMeasuredDimension(width, (int) (lineSpacing * textHeight * ITEMS_VISIBLE));
     }
 
     @Override
@@ -208,7 +208,7 @@ public class LoopView extends View {
         super.onDraw(canvas);
         int n = arrayList.size();
         if (n == 0) return;
-        float itemHeight = l * h;
+        float itemHeight = lineSpacing * textHeight;
         int change = Math.round(totalScrollY / itemHeight);
         float rest = totalScrollY - change * itemHeight;
         float centerY = getHeight() / 2F;
@@ -225,7 +225,7 @@ public class LoopView extends View {
                 continue;
             }
             float y = centerY + k * itemHeight - rest;
-            canvas.drawText(arrayList.get(index), x, y + h / 3, k == 0 ? paintCenter : paintOuter);
+            canvas.drawText(arrayList.get(index), x, y + textHeight / 3, k == 0 ? paintCenter : paintOuter);
         }
     }
 }

@@ -24,11 +24,11 @@ final class MessageHandler extends Handler
         }
         if (message.what == 2000)
         {
-            LoopView.b(loopView);
+            LoopView.onScrollEnd(loopView);
         } else
         if (message.what == 3000)
         {
-            loopView.c();
+            loopView.notifyItemSelected();
         }
         super.handleMessage(message);
     }

@@ -5,15 +5,15 @@ import java.util.TimerTask;
 
 final class MyTimerTask extends TimerTask {
 
-    final int offset;
+    final int targetItem;
     final LoopView loopView;
     final Timer timer;
     float remainingOffset;
     float step;
 
-    MyTimerTask(LoopView loopview, int i, Timer timer) {
+    MyTimerTask(LoopView loopview, int targetItem, Timer timer) {
         loopView = loopview;
-        offset = i;
+        this.targetItem = targetItem;
         this.timer = timer;
         // sentinel: remaining distance not yet computed
         remainingOffset = 2.147484E+009F;
@@ -21,11 +21,11 @@ final class MyTimerTask extends TimerTask {
     }
 
     public final void run() {
-        // The first run computes the distance from the selected item to offset and points the step
+        // The first run computes the distance from the selected item to targetItem and points the step
         // toward it.
         if (remainingOffset == 2.147484E+009F) {
-            remainingOffset = (offset - LoopView.getSelectItem(loopView)) * loopView.l * loopView.h;
-            if (offset > LoopView.getSelectItem(loopView)) {
+            remainingOffset = (targetItem - LoopView.getSelectItem(loopView)) * loopView.lineSpacing * loopView.textHeight;
+            if (targetItem > LoopView.getSelectItem(loopView)) {
                 step = -1000F;
             } else {
                 step = 1000F;
@@ -43,7 +43,7 @@ final class MyTimerTask extends TimerTask {
                 i = (int) -remainingOffset;
             }
             loopView.totalScrollY = loopView.totalScrollY - i;
-            remainingOffset = remainingOffset + (float) i;
+            remainingOffset = remainingOffset + i;
             loopView.handler.sendEmptyMessage(1000);
         }
     }
