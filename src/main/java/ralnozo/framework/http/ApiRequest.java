@@ -455,13 +455,11 @@ public abstract class ApiRequest {
                     jsonObject = jsonArray.getJSONObject(i);
                     HashMap<String,Object> map=new HashMap<String, Object>();
                     Iterator<?> it = jsonObject.keys();
-                    Object o =new Object();
                     while (it.hasNext()) { // 遍历jsonObject数据，添加到Map对象
                         String key = it.next().toString();
                         // Values keep their org.json types, so nested data stays as JSONObject or
                         // JSONArray, and a JSON null is stored as JSONObject.NULL.
-                        o=jsonObject.get(key);
-                        map.put(key,o);
+                        map.put(key,jsonObject.get(key));
                     }
                     mxList.add(map);
                 }
@@ -487,7 +485,6 @@ public abstract class ApiRequest {
         ApiRequestResult result=new ApiRequestResult();
         // Status is forced false, and the raw error text, possibly null, becomes the errors value.
         result.setStatus(false);
-        if (errorResponse!=null){String s=new String(errorResponse);}
         result.setErrors(errorResponse);
         return result;
     }
@@ -499,7 +496,6 @@ public abstract class ApiRequest {
      */
     public ArrayList<HashMap<String, String>> JSONArraytoArrayList(Object list)
     {
-        JSONObject json=new JSONObject();
         // The argument must be a JSONArray; any other type throws ClassCastException here.
         JSONArray jsonArray=(JSONArray) list;
         ArrayList<HashMap<String,String>> data = new ArrayList<HashMap<String,String>>();
