@@ -25,12 +25,12 @@ public class Location {
      * */
     public void SetCache(double Longitude,double Latitude) {
         HashMap<String,String> location = new HashMap<String,String>();
-        Cache ACache1 = Cache.get(mContext.getApplicationContext());
+        Cache cache = Cache.get(mContext.getApplicationContext());
         String timecurrentTimeMillis = String.valueOf(System.currentTimeMillis());  //获取系统时间
         location.put("Longitude",String.valueOf(Longitude));     //经度
         location.put("Latitude",String.valueOf(Latitude));      //纬度
-        ACache1.put("lastLocation",location);       //缓存最后的位置
-        ACache1.put("lastLocationTime", timecurrentTimeMillis);
+        cache.put("lastLocation",location);       //缓存最后的位置
+        cache.put("lastLocationTime", timecurrentTimeMillis);
     }
 
     /*
@@ -42,10 +42,10 @@ public class Location {
         boolean isUpdate = true;
         float tempMiles = 0;
         HashMap<String,String> location = new HashMap<String,String>();
-        Cache ACache1 = Cache.get(mContext.getApplicationContext());
-        if (ACache1.getAsObject("lastLocation") != null) {
+        Cache cache = Cache.get(mContext.getApplicationContext());
+        if (cache.getAsObject("lastLocation") != null) {
             // The cached map is reused, so an update writes the same map back with new values.
-            location = (HashMap<String,String>) ACache1.getAsObject("lastLocation");
+            location = (HashMap<String,String>) cache.getAsObject("lastLocation");
             String strLatitude = String.valueOf(location.get("Latitude"));
             String strLongitude = String.valueOf(location.get("Longitude"));
             if (!Verify.isEmpty(strLatitude) && !Verify.isEmpty(strLongitude))
@@ -65,8 +65,8 @@ public class Location {
             String timecurrentTimeMillis = String.valueOf(System.currentTimeMillis());  //获取系统时间
             location.put("Longitude",String.valueOf(Longitude));     //经度
             location.put("Latitude",String.valueOf(Latitude));      //纬度
-            ACache1.put("lastLocation",location);       //缓存最后的位置
-            ACache1.put("lastLocationTime", timecurrentTimeMillis);
+            cache.put("lastLocation",location);       //缓存最后的位置
+            cache.put("lastLocationTime", timecurrentTimeMillis);
         }
     }
 
@@ -76,9 +76,9 @@ public class Location {
     public HashMap<String,String> GetCacheByLast() {
         // Returns an empty map, never null, when nothing is cached.
         HashMap<String,String> location = new HashMap<String,String>();
-        Cache ACache1 = Cache.get(mContext.getApplicationContext());
-        if (ACache1.getAsObject("lastLocation") != null) {
-            location =  (HashMap<String,String>)ACache1.getAsObject("lastLocation");
+        Cache cache = Cache.get(mContext.getApplicationContext());
+        if (cache.getAsObject("lastLocation") != null) {
+            location =  (HashMap<String,String>)cache.getAsObject("lastLocation");
         }
         return location;
     }
