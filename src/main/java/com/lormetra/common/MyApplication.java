@@ -81,7 +81,7 @@ public class MyApplication extends BaseApplication {
         Object b = getValue("USER_LOGIN");
         // True only when both the login flag and the user info are stored. A flag stored as
         // anything other than a Boolean makes this cast throw.
-        return (null != b && null != getUser_2()) ? ((boolean) b) : false;
+        return (null != b && null != getUserInfo()) ? ((boolean) b) : false;
     }
 
     /**
@@ -89,7 +89,7 @@ public class MyApplication extends BaseApplication {
      *
      * @return 用户对象 user
      */
-    protected UserInfo getUser_2() {
+    protected UserInfo getUserInfo() {
         return (UserInfo) getValue("USER_INFO");
     }
 
