@@ -37,16 +37,16 @@ public class HistoryRecordAdapter extends MyBaseAdapter<OngoingDate> {
 		} else {
 			v = (ViewHolder) convertView.getTag();
 		}
-		OngoingDate this_orderStyle = getItem(position);
+		OngoingDate order = getItem(position);
 		// 按订单类型切换显示的布局（行会被复用，每种类型都要设好显示哪一块）
-		switch (this_orderStyle.getType()) {
+		switch (order.getType()) {
 		case "1":
 			v.carRental.setVisibility(LinearLayout.GONE);
 			v.realTime.setVisibility(LinearLayout.VISIBLE);
 			break;
 		case "2":
 			v.realTime.setVisibility(LinearLayout.GONE);
-			setSlefView(v, this_orderStyle);
+			setSlefView(v, order);
 			break;
 		}
 		return convertView;
@@ -72,8 +72,8 @@ public class HistoryRecordAdapter extends MyBaseAdapter<OngoingDate> {
 				+ item.getCar().getDisplacement());
 		v.carTake.setText("取车时间："+item.getCar().getStatime());
 		v.price.setText("￥" + item.getCar().getPrice());
-		FinalBitmap of = FinalBitmap.create(getContext());
-		of.display(v.carImage, item.getCar().getImgurl());
+		FinalBitmap fb = FinalBitmap.create(getContext());
+		fb.display(v.carImage, item.getCar().getImgurl());
 	}
 
 	class ViewHolder {

@@ -41,9 +41,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.viewHolder> {
 		// adding the view to the list.
 		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.item_serlist, parent, false);
-		viewHolder v = new viewHolder(view);
-
-		return v;
+		return new viewHolder(view);
 	}
 
 	@Override
