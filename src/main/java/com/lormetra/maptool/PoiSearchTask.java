@@ -35,7 +35,7 @@ public class PoiSearchTask {
 	 * @param city 城市，空字符串为全国
 	 */
 	public void search(String keyWord, String city, final PoiSearchLiner liner) {
-		final int of = ++searches;
+		final int searchNo = ++searches;
 		PoiSearch.Query query = new PoiSearch.Query(keyWord, "", city);
 		query.setPageSize(20);// 每页最多20条
 		query.setPageNum(1);// 第一页
@@ -43,7 +43,7 @@ public class PoiSearchTask {
 		poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
 			@Override
 			public void onPoiSearched(PoiResult poiResult, int rCode) {
-				if (of != searches) {
+				if (searchNo != searches) {
 					return;
 				}
 				if (rCode == SUCCESS && poiResult != null && poiResult.getPois() != null) {
@@ -65,12 +65,12 @@ public class PoiSearchTask {
 	 * @param radius 范围（米）
 	 */
 	public void getAddress(LatLonPoint point, float radius, final onRegeocodeSearched liner) {
-		final int of = searches;
+		final int searchNo = searches;
 		GeocodeSearch geocoderSearch = new GeocodeSearch(context);
 		geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
 			@Override
 			public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-				if (of != searches) {
+				if (searchNo != searches) {
 					return;
 				}
 				if (rCode == SUCCESS && result != null && result.getRegeocodeAddress() != null
