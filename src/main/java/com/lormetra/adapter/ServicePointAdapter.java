@@ -58,7 +58,7 @@ public class ServicePointAdapter extends MyBaseAdapter<ServicePoint> implements 
 		fb.configLoadingImage(R.mipmap.ico_car_loding);// 设置异步加载的图片
 		// The booking button's listener is rebound with the current position each time the row is
 		// reused.
-		setOnClickListener(holder.but1, position);
+		setOnClickListener(holder.booking, position);
 		return convertView;
 	}
 
@@ -71,14 +71,14 @@ public class ServicePointAdapter extends MyBaseAdapter<ServicePoint> implements 
 		TextView car_displacement;// 车辆排量
 		ImageView carImage;// 车辆图片
 		TextView car_price;// 车辆价格
-		Button but1;// 预定
+		Button booking;// 预定
 
 		public ViewHolder(View v) {
 			carImage = (ImageView) getView(v, R.id.servicepoint_car_image);
 			carName = (TextView) getView(v, R.id.service_car_name);
 			car_displacement = (TextView) getView(v, R.id.service_car_displacement);
 			car_price = (TextView) getView(v, R.id.car_price);
-			but1 = (Button) getView(v, R.id.service_id);
+			booking = (Button) getView(v, R.id.service_id);
 			v.setTag(this);
 		}
 	}
